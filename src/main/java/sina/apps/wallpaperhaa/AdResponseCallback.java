@@ -1,0 +1,39 @@
+package sina.apps.wallpaperhaa;
+
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AdResponseCallback extends ResponseHandler {
+    final ActivityWallpaperBig activity;
+
+    AdResponseCallback(ActivityWallpaperBig activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String result, int code, int switchCode) {
+        if (code != AppConstants.KIND_FIRST && code != AppConstants.KIND_THIRD
+                && switchCode == RequestCodes.AD_REQUEST) {
+            try {
+                JSONArray jsonArray = new JSONObject(result)
+                        .getJSONArray("ad");
+                if (jsonArray.getJSONArray(0).getString(3)
+                        .equals("o")) {
+                    activity.loadAd();
+                    activity.adView
+                            .setVisibility(View.GONE);
+                } else {
+                    activity.imageLoader.a(
+                            jsonArray.getJSONArray(0).getString(0),
+                            activity.adView);
+                    activity.adView
+                            .setOnClickListener(new AdClickListener2(activity,jsonArray));
+                }
+            } catch (JSONException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package sina.apps.wallpaperhaa;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AdResponseHandler extends ResponseHandler {
+
+    final AdFetchRunnable runnable;
+
+    AdResponseHandler(AdFetchRunnable adFetchRunnable) {
+
+        runnable = adFetchRunnable;
+    }
+
+    @Override
+    public void onResult(String response, int resStartDirection, int requestCode) {
+
+        // Both KIND_FIRST and KIND_THIRD are ignored, so nothing changes while loading or on
+        // failure.
+        if (resStartDirection == AppConstants.KIND_FIRST) {
+
+            return;
+        }
+        else if (resStartDirection == AppConstants.KIND_THIRD) {
+
+            return;
+        }
+        else if (requestCode == RequestCodes.AD) {
+
+            try {
+
+                JSONObject jobj = new JSONObject(response);
+                JSONArray jar = jobj.getJSONArray("ad");
+                // Takes the first string of the first inner array in "ad"; the whole array goes to
+                // the click listener.
+                runnable.activity.imageLoader.a(((String) jar.getJSONArray(0).getString(0)), runnable.activity.sinaAd);
+                runnable.activity.sinaAd.setOnClickListener(new AdClickListener(runnable.activity, jar));
+            } catch (JSONException e) {
+
+                // On a JSON error no click listener is set.
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package sina.apps.wallpaperhaa;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import sina.download.adapter.DownloadItemHolder;
+
+/**
+ * Broadcast receiver that receives broadcasts about download progress.
+ */
+public class DownloadListReceiver extends BroadcastReceiver {
+	final DownloadListActivity activity;
+
+	public DownloadListReceiver(DownloadListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		handleIntent(intent);
+	}
+
+	private void handleIntent(Intent intent) {
+		if (intent != null
+				&& intent
+						.getAction()
+						.equals("sina.download.activities.DownloadListActivity")) {
+			int status = intent.getIntExtra("type", -1);
+			String url = "";
+			View v;
+			// status type sent with the download broadcast
+			switch (status) {
+			case 1:
+				url = intent.getStringExtra("url");
+				if (!TextUtils.isEmpty(url)) {
+					activity.listAdapter.removeItem(url);
+				}
+				break;
+			case 0:
+				url = intent.getStringExtra("url");
+				v = (View) activity.downloadList.findViewWithTag(url);
+				new DownloadItemHolder(v).bindDefault(url,
+						intent.getStringExtra("process_speed"),
+						intent.getStringExtra("process_progress"));
+				break;
+			case 6:
+		    	url = intent.getStringExtra("url");
+				
+				boolean isPaused = intent.getBooleanExtra("is_paused", false);
+				if (!TextUtils.isEmpty(url)) {
+				}
+				break;
+			case 9:
+		    	url = intent.getStringExtra("url");
+		    	break;
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package sina.apps.wallpaperhaa;
+
+import android.content.Intent;
+import android.view.View;
+
+import sina.download.services.TrafficCounterService;
+
+class PauseAllClickListener implements View.OnClickListener {
+    final DownloadListActivity activity;
+    PauseAllClickListener(DownloadListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent("sina.download.services.IDownloadService");
+        intent.putExtra("type", 4);
+        activity.startService(intent);
+        Intent trafficIntent = new Intent(activity,
+                TrafficCounterService.class);
+        activity.stopService(trafficIntent);
+    }
+}

@@ -1,0 +1,30 @@
+package sina.apps.wallpaperhaa;
+
+import android.widget.Toast;
+
+class RateCallback extends ResponseHandler {
+    final RateClickListener listener;
+    RateCallback(RateClickListener listener){
+        this.listener = listener;
+    }
+    @Override
+    public void onResult(String result, int code, int mode) {
+        if (code != AppConstants.KIND_FIRST) {
+            if (code == AppConstants.KIND_THIRD) {
+                listener.activity.progressDialog.dismiss();
+                listener.dialog
+                        .dismiss();
+            } else {
+                listener.activity.progressDialog.dismiss();
+                listener.dialog
+                        .dismiss();
+
+                RateDbHelper.addRate(WallpaperUtils.getFileName(listener.activity.wallpaper
+                        .getUrl()));
+                Toast.makeText(listener.activity,
+                        listener.activity.getApplicationContext().getText(R.string.rate_success),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package sina.apps.wallpaperhaa;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ServerConfigCallback extends ResponseHandler{
+	@Override
+	public void onResult(String text, int kind, int code) {
+		// Only kinds other than KIND_FIRST and KIND_THIRD are handled.
+		if(kind != AppConstants.KIND_FIRST && kind != AppConstants.KIND_THIRD){
+			if(code == RequestCodes.SERVER_INFO){
+				try {
+					JSONObject config = new JSONObject(text);
+					// The response must be JSON with a "server" string. If parsing fails, nothing
+					// is saved.
+					WallpaperHaaApplication.saveServerUrl(config.getString("server"));
+				} catch (JSONException e) {}
+			}
+		}
+	}
+}

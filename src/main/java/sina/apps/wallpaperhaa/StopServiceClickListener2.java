@@ -1,0 +1,25 @@
+package sina.apps.wallpaperhaa;
+
+import android.content.Intent;
+import android.view.View;
+
+import sina.download.services.TrafficCounterService;
+
+class StopServiceClickListener2 implements View.OnClickListener {
+    final DownloadListActivity activity;
+
+    StopServiceClickListener2(DownloadListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent("sina.download.services.IDownloadService");
+        intent.putExtra("type", 7);
+        activity.startService(intent);
+        Intent trafficIntent = new Intent(activity,
+                TrafficCounterService.class);
+        activity.stopService(trafficIntent);
+    }
+}

@@ -1,0 +1,38 @@
+package sina.apps.wallpaperhaa;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+public class UserSettingActivity extends PreferenceActivity {
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		com.google.b.a.a.n.a().a(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		com.google.b.a.a.n.a().b(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		if (Build.VERSION.SDK_INT < 11) {
+			addPreferencesFromResource(R.xml.activity_settings);
+
+			getPreferenceScreen().getSharedPreferences()
+					.registerOnSharedPreferenceChangeListener(new LanguageChangeListener(this));
+
+		} else {
+			// Display the fragment as the main content.
+			getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment())
+					.commit();
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package sina.download.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import sina.apps.wallpaperhaa.R;
+
+class DownloadClickListener implements View.OnClickListener {
+	
+	final DownloadListAdapter adapter;
+	
+	private DownloadItemHolder holder;
+	private String url;
+
+	public DownloadClickListener(DownloadListAdapter adapter,String url,DownloadItemHolder holder) {
+		this.adapter = adapter;
+		this.url = url;
+		this.holder=holder;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// The extra "type" selects the command: 3 for pause, 5 for continue, 4 for delete, each
+		// sent with the row's url.
+		Intent localIntent = new Intent("sina.download.services.IDownloadService");
+		switch (paramView.getId()) {
+		case R.id.btn_pause:
+			localIntent.putExtra("type", 3);
+			localIntent.putExtra("url", url);
+			adapter.context.startService(localIntent);
+			// The buttons swap at once, without waiting for the service to act.
+			holder.continueButton.setVisibility(View.VISIBLE);
+			holder.pauseButton.setVisibility(View.GONE);
+			break;
+		case R.id.btn_continue:
+			localIntent.putExtra("type", 5);
+			localIntent.putExtra("url", url);
+			adapter.context.startService(localIntent);
+			holder.continueButton.setVisibility(View.GONE);
+			holder.pauseButton.setVisibility(View.VISIBLE);
+			break;
+		case R.id.btn_delete:
+			localIntent.putExtra("type", 4);
+			localIntent.putExtra("url", url);
+			adapter.context.startService(localIntent);
+			// The row is dropped locally right after the delete request is sent.
+			adapter.removeItem(url);
+			break;
+		default:
+			break;
+		}
+	}
+}

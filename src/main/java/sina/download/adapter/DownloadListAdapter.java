@@ -1,0 +1,77 @@
+package sina.download.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import sina.apps.wallpaperhaa.R;
+
+public class DownloadListAdapter extends BaseAdapter {
+	
+	Context context;
+	/**
+	 * Each row is a map from DownloadItemHolder.createMap: key 0 url, 1 speed, 2 progress, 3
+	 * paused.
+	 */
+	private ArrayList<HashMap<Integer, String>> items;
+
+	public DownloadListAdapter(Context paramContext) {
+		this.context = paramContext;
+		items = new ArrayList<HashMap<Integer, String>>();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int paramInt) {
+		return items.get(paramInt);
+	}
+
+	@Override
+	public long getItemId(int paramInt) {
+		// The position is the id, so ids shift when rows are removed.
+		return paramInt;
+	}
+
+	/**
+	 * Matches rows by the url at key 0 and refreshes the list after each removal.
+	 */
+	public void removeItem(String paramString) {
+		for (int i = 0; i < items.size(); ++i) {
+			if (!items.get(i).get(0).equals(paramString))
+				continue;
+			items.remove(i);
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		if (paramView == null) {
+			paramView = LayoutInflater.from(context).inflate(
+					R.layout.download_list_item, null);
+		}
+		HashMap<Integer, String> currentMap =items.get(paramInt);
+		String url =currentMap.get(0);
+		paramView.setTag(url);
+		
+		// A new holder is built on every call, including for recycled views, so the view lookups
+		// run each time.
+		DownloadItemHolder holder = new DownloadItemHolder(paramView);
+		holder.bind(currentMap);
+
+		// One listener class serves all three buttons and tells them apart by view id.
+		holder.continueButton.setOnClickListener(new DownloadClickListener(this,url,holder));
+		holder.pauseButton.setOnClickListener(new DownloadClickListener(this,url,holder));
+		holder.deleteButton.setOnClickListener(new DownloadClickListener(this,url,holder));
+		return paramView;
+	}
+}
