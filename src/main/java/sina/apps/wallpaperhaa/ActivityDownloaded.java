@@ -16,14 +16,14 @@ import sina.download.util.StorageUtils;
 
 /**
  * Grid of wallpapers already in the download directory. Tapping one goes to
- * DownloadedItemClickListener.
+ * ListItemClickListener.
  */
 public class ActivityDownloaded extends ActionBarActivity {
 	PopupMenu popupMenu;
 	GridView gridView;
 	AlertDialog confirmDialog;
 	int selectedIndex;
-	DownloadAdapter adapter;
+	DownloadStore adapter;
 	final private int defaultCode  = 0;
 	final private int altCode  = 1;
 	/**
@@ -38,9 +38,9 @@ public class ActivityDownloaded extends ActionBarActivity {
 		getSupportActionBar().setTitle(getString(R.string.menu_downloaded));
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF2d2d2d));
 		gridView = (GridView) findViewById(R.id.gridView1);
-		adapter = new DownloadAdapter();
+		adapter = new DownloadStore();
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new DownloadedItemClickListener(this));
+		gridView.setOnItemClickListener(new ListItemClickListener(this));
 	}
 
 

@@ -17,23 +17,23 @@ public class ActivityStore extends ActionBarActivity implements OnClickListener 
 	BillingHelper billingHelper;
 	/**
 	 * Stays false until the asynchronous setup started below reports back through
-	 * StoreSetupListener.
+	 * BillingSetupListener.
 	 */
 	boolean billingReady = false;
 	public AnalyticsHelper tracker;
-	com.d.a.b.g imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private static final WallpaperHaaApplication app = WallpaperHaaApplication.getInstance();
 
 	// Listener that's called when the inventory query finishes
-	InventoryListener inventoryListener = new StoreInventoryListener(this);
+	InventoryListener inventoryListener = new InventoryQueryListener(this);
 
 	/* Callback for when a purchase is finished */
-	PurchaseListener purchaseListener = new StorePurchaseListener(this);
+	PurchaseListener purchaseListener = new PurchaseFinishedListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = com.d.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF2d2d2d));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,7 +47,7 @@ public class ActivityStore extends ActionBarActivity implements OnClickListener 
 		Log.d("Billing", "Starting setup.");
 		// Setup finishes asynchronously, so a purchase started before it completes reaches a
 		// helper that is not ready yet.
-		billingHelper.startSetup(new StoreSetupListener(this));
+		billingHelper.startSetup(new BillingSetupListener(this));
 	}
 
 	@Override

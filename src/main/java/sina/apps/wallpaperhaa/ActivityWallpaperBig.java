@@ -56,9 +56,9 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 	private AlertDialog setDialog;
 	boolean downloaded;
 	WallpaperItem wallpaper;
-	private DownloadReceiver receiver;
+	private BigDownloadReceiver receiver;
 	String wallpaperPath;
-	com.d.a.b.g imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	WebView adWebView;
 	Context context;
 	ProgressDialog progressDialog;
@@ -112,7 +112,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = com.d.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF2d2d2d));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -201,7 +201,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		adWebView.setVisibility(View.VISIBLE);
 		adWebView.getSettings().setJavaScriptEnabled(true);
 
-		adWebView.setWebViewClient(new AdWebViewClient(this));
+		adWebView.setWebViewClient(new BigWebViewClient(this));
 
 		double sinaAdScreenWidthPx, sinaAdImageWidthPx;
 		Double screenResize;
@@ -293,6 +293,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		loadingView = (ImageView) findViewById(R.id.loading);
 		downloadCountView = (TextView) findViewById(R.id.wallpaperDownload);
 		ratingView = new StarRatingView(findViewById(R.id.wallpaperRating));
+		findViewById(R.id.wallpaperRating).setOnClickListener(new BigInfoClickListener(this));
 
 		// Setting a listener makes the wrapper clickable, so taps on it are consumed here instead
 		// of reaching views behind it.
@@ -327,20 +328,20 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		useButton.setOnClickListener(this);
 		if (Build.VERSION.SDK_INT < 11) {
 			String[] items = { getResources().getString(R.string.set_auto), getResources().getString(R.string.set_manual) };
-			setDialog = new AlertDialog.Builder(ActivityWallpaperBig.this).setTitle(getResources().getString(R.string.set)).setItems(items, new SetWallpaperDialogListener(this)).setInverseBackgroundForced(true).create();
+			setDialog = new AlertDialog.Builder(ActivityWallpaperBig.this).setTitle(getResources().getString(R.string.set)).setItems(items, new BigDialogListener(this)).setInverseBackgroundForced(true).create();
 		} else {
 			useMenu = new PopupMenu(this, useButton);
 
 			useMenu.getMenu().add(unsetCode, 0, 0, getResources().getString(R.string.set_auto));
 			useMenu.getMenu().add(0, 1, 0, getResources().getString(R.string.set_manual));
 
-			useMenu.setOnMenuItemClickListener(new SetWallpaperMenuListener(this));
+			useMenu.setOnMenuItemClickListener(new BigMenuListener(this));
 		}
 
 		((Button) findViewById(R.id.button_try_again)).setOnClickListener(this);
 		// A new receiver is registered on every resume. It listens on the same action that
 		// DownloadListActivity's list broadcasts use.
-		receiver = new DownloadReceiver(this);
+		receiver = new BigDownloadReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("sina.download.activities.DownloadListActivity");
 		registerReceiver(receiver, filter);
@@ -360,7 +361,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		dialog.setTitle(getApplicationContext().getText(R.string.rate_title));
 
 		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-		dialogButton.setOnClickListener(new RateOkClickListener(this, dialog));
+		dialogButton.setOnClickListener(new RateClickListener(this, dialog));
 
 		dialog.show();
 	}
@@ -381,10 +382,10 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		} else {
 			showMainContent();
 			showLoading();
-			imageLoader.a(wallpaperPath, bigImageView, new WallpaperLoadingListener(
+			imageLoader.displayImage(wallpaperPath, bigImageView, new BigImageLoadListener(
 								this));
-			RequestCodes code = RequestCodes.AD;
-			AdFetchCallback callback = new AdFetchCallback(this);
+			int code = RequestCodes.AD;
+			AdResponseCallback callback = new AdResponseCallback(this);
 			// In debug builds, the ad request is skipped entirely.
 			if (!WallpaperHaaApplication.debugEnabled)
 				JsonFetcher.fetchJson(callback, WallpaperHaaApplication.primaryUrl+"sinaad/getad.php?v=" + WallpaperHaaApplication.versionCode, code);
@@ -395,7 +396,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		loadingView.setVisibility(View.VISIBLE);
 		smallImageView.setVisibility(View.VISIBLE);
 		bigImageView.setVisibility(View.GONE);
-		imageLoader.a(WallpaperUtils.getWallpaperPath(wallpaper.getUrl(), WallpaperHaaApplication.getColumnWidth()), smallImageView);
+		imageLoader.displayImage(WallpaperUtils.getWallpaperPath(wallpaper.getUrl(), WallpaperHaaApplication.getColumnWidth()), smallImageView);
 		Animation a = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		a.setRepeatCount(Animation.INFINITE);
 		a.setDuration(1000);

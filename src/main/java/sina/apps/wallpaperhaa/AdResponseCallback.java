@@ -16,7 +16,7 @@ class AdResponseCallback extends ResponseHandler {
     @Override
     public void onResult(String result, int code, int switchCode) {
         if (code != AppConstants.KIND_FIRST && code != AppConstants.KIND_THIRD
-                && switchCode == RequestCodes.AD_REQUEST) {
+                && switchCode == RequestCodes.AD) {
             try {
                 JSONArray jsonArray = new JSONObject(result)
                         .getJSONArray("ad");
@@ -26,7 +26,7 @@ class AdResponseCallback extends ResponseHandler {
                     activity.adView
                             .setVisibility(View.GONE);
                 } else {
-                    activity.imageLoader.a(
+                    activity.imageLoader.displayImage(
                             jsonArray.getJSONArray(0).getString(0),
                             activity.adView);
                     activity.adView

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.a.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
- * Keeps the DownloadStore whose fileNames list backs the rows, so a row can be dropped from it.
+ * Keeps the DownloadStore whose files list backs the rows, so a row can be dropped from it.
  */
-class AdapterImageListener implements com.d.a.b.a.d {
+class AdapterImageListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
     final DownloadStore adapter;
 
@@ -19,22 +19,22 @@ class AdapterImageListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     /**
-     * Drops this image's file name from fileNames and refreshes, so that row disappears.
+     * Drops this image's file name from files and refreshes, so that row disappears.
      */
     @Override
-    public void a(String s, View view, a_2 failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
-        adapter.fileNames.remove(WallpaperUtils.getFileName(s));
+        adapter.files.remove(WallpaperUtils.getFileName(s));
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         // The view's parent must contain image_loading_progress.
         view.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ class AdapterImageListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

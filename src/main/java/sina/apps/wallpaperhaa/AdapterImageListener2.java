@@ -4,32 +4,32 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.a.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class AdapterImageListener2 implements com.d.a.b.a.d {
+class AdapterImageListener2 implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final DownloadStore adapter;
     AdapterImageListener2(DownloadStore adapter){
         this.adapter = adapter;
     }
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String fileName, View v,
-                  a_2 failReason) {
+    public void onLoadingFailed(String fileName, View v,
+                  FailReason failReason) {
         adapter.files.remove(WallpaperUtils.getFileName(fileName));
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(String imageUri, View v, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
         v.setVisibility(View.VISIBLE);
 
         ((ViewGroup) v.getParent())

@@ -3,9 +3,9 @@ package sina.apps.wallpaperhaa;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.a.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class BigImageLoadListener implements com.d.a.b.a.d {
+class BigImageLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
     final ActivityWallpaperBig activity;
 
     BigImageLoadListener(ActivityWallpaperBig activity) {
@@ -13,23 +13,23 @@ class BigImageLoadListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
-                  a_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                  FailReason failReason) {
         activity.showNoConnection();
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         activity.hideLoading();
     }
 

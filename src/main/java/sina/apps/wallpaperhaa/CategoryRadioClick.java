@@ -19,7 +19,7 @@ class CategoryRadioClick implements View.OnClickListener {
         if (adapter.activity.selectedIndex != (Integer) v.getTag()) {
             if (adapter.activity.drawerLayout != null) {
 
-                adapter.activity.drawerLayout.i(adapter.activity.drawerList);
+                adapter.activity.drawerLayout.closeDrawer(adapter.activity.drawerList);
             }
             adapter.activity.selectedIndex = (Integer) v.getTag();
             adapter.notifyDataSetChanged();

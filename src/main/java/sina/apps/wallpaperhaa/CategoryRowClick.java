@@ -20,7 +20,7 @@ class CategoryRowClick implements View.OnClickListener {
 
             if (adapter.activity.drawerLayout != null) {
 
-                adapter.activity.drawerLayout.i(adapter.activity.drawerList);
+                adapter.activity.drawerLayout.closeDrawer(adapter.activity.drawerList);
             }
             adapter.activity.selectedIndex = (Integer) v.findViewById(R.id.catRadioBtn).getTag();
             adapter.notifyDataSetChanged();

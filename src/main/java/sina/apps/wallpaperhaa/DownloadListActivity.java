@@ -28,7 +28,7 @@ public class DownloadListActivity extends Activity {
 	private Button pauseAllButton;
 	private Button deleteAllButton;
 	DownloadListAdapter listAdapter;
-	private ListReceiver receiver;
+	private DownloadListReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -56,7 +56,7 @@ public class DownloadListActivity extends Activity {
 			deleteAllButton = (Button) findViewById(R.id.btn_delete_all);
 			
 			pauseAllButton.setOnClickListener(new PauseAllClickListener(this));
-			deleteAllButton.setOnClickListener(new DeleteAllClickListener(this));
+			deleteAllButton.setOnClickListener(new StopServiceClickListener2(this));
 			
 			// The traffic counter starts before the type 2 request is sent to the download
 			// service.
@@ -66,7 +66,7 @@ public class DownloadListActivity extends Activity {
 			startService(dialogIntent);
 			// This action is the same one ActivityWallpaperBig registers for, so both screens
 			// receive the same broadcasts.
-			receiver = new ListReceiver(this);
+			receiver = new DownloadListReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("sina.download.activities.DownloadListActivity");
 			registerReceiver(receiver, filter);

@@ -52,6 +52,7 @@ public class DownloadListReceiver extends BroadcastReceiver {
 				
 				boolean isPaused = intent.getBooleanExtra("is_paused", false);
 				if (!TextUtils.isEmpty(url)) {
+					activity.listAdapter.addItem(url, isPaused);
 				}
 				break;
 			case 9:

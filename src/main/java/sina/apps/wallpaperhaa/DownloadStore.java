@@ -16,8 +16,8 @@ import sina.download.util.StorageUtils;
 
 public class DownloadStore extends BaseAdapter {
 
-	com.d.a.b.g imageLoader = com.d.a.b.g
-			.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
 
 	/** Files. */
 	ArrayList<String> files = listWallpapers();
@@ -106,17 +106,17 @@ public class DownloadStore extends BaseAdapter {
 				View.VISIBLE);
 
 		if (imageLoader
-				.b()
-				.a(WallpaperUtils.getWallpaperPath(files.get(position),
+				.getDiscCache()
+				.get(WallpaperUtils.getWallpaperPath(files.get(position),
 						WallpaperHaaApplication.getColumnWidth())).exists()) {
 
-			imageLoader.a(WallpaperUtils.getWallpaperPath(
+			imageLoader.displayImage(WallpaperUtils.getWallpaperPath(
 					files.get(position),
 					WallpaperHaaApplication.getColumnWidth()), imageOfItem,
 					new AdapterImageListener2(this));
 		} else {
 
-			imageLoader.a("file://"
+			imageLoader.displayImage("file://"
 					+ StorageUtils.downloadDir
 					+ files.get(position), imageOfItem,
 					new AdapterImageListener(this));

@@ -13,6 +13,6 @@ class DownloadedSetLoader implements Runnable {
     public void run() {
 
         // Runs off the main thread and replaces the shared set in one assignment.
-        WallpaperAdapter.downloadedNames = DownloadStore.loadDownloadedNames();
+        WallpaperAdapter.downloadedNames = DownloadStore.listWallpaperSet();
     }
 }

@@ -57,7 +57,7 @@ public class MainActivity extends ActionBarActivity implements
     com.b.a.a.h listener;
     ViewPager viewPager;
     ActionBar actionBar;
-    com.d.a.b.g imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private final int requestCode = 1000;
 
     @Override
@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity implements
         intents.add(new Intent(this, UserSettingActivity.class));
         icons.add(R.drawable.ic_action_images);
         icons.add(R.drawable.ic_action_settings);
-        imageLoader = com.d.a.b.g.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         tracker = app.getTracker();
 
@@ -100,7 +100,7 @@ public class MainActivity extends ActionBarActivity implements
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        new Handler().postDelayed(new DelayedStartTask(this), 1000);
+        new Handler().postDelayed(new AdFetchRunnable(this), 1000);
 
         uiHandler = new CategoryResponseHandler(this);
         loadingImage = (ImageView) findViewById(R.id.loading);
@@ -111,7 +111,7 @@ public class MainActivity extends ActionBarActivity implements
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         }
         drawerList = (ListView) findViewById(R.id.left_drawer);
-        drawerList.setOnItemClickListener(new OnItemClickListenerImplementation(this));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
         if (drawerLayout != null) {
             drawerToggle = new DrawerToggle(this, this, drawerLayout,
@@ -251,7 +251,7 @@ public class MainActivity extends ActionBarActivity implements
         viewPager.setCurrentItem(1);
         pagerAdapter.notifyDataSetChanged();
         if (drawerLayout != null) {
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
 
     }

@@ -15,5 +15,5 @@ class RateNoListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Only reports the choice; unlike the yes button, rated is not set.
-        activity.tracker.a("Exit", "Rate", "no", 0L);}
+        activity.tracker.sendEvent("Exit", "Rate", "no", 0L);}
 }

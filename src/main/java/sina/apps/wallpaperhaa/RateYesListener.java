@@ -15,7 +15,7 @@ class RateYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        activity.tracker.a("Exit", "Rate", "yes", 0L);
+        activity.tracker.sendEvent("Exit", "Rate", "yes", 0L);
         final String packageName = activity.getPackageName();
         // The page address is built from this app's package name.
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse("http://cafebazaar.ir/app/"

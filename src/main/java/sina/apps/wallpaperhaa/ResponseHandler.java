@@ -11,7 +11,7 @@ public class ResponseHandler extends Handler {
 		// Missing ints read as 0 and a missing message as null.
 		onResult(msg.getData().getString("message"),
 				msg.getData().getInt(AppConstants.resDir),
-				msg.getData().getInt(RequestCodes.KEY));
+				msg.getData().getInt(RequestCodes.REQUEST_CODE_KEY));
 	}
 
 	/**

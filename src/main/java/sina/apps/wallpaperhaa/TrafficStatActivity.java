@@ -38,7 +38,7 @@ public class TrafficStatActivity extends Activity {
 	}
 
 	final void clearStats(){
-		PreferenceStore.putLong(this, "tx_mobile", 0);
+		PreferenceStore.putLong(this, "rx_mobile", 0);
 		PreferenceStore.putLong(this, "rx_wifi", 0);
 		PreferenceStore.putLong(this, "tx_mobile", 0);
 		PreferenceStore.putLong(this, "tx_wifi", 0);
@@ -54,7 +54,7 @@ public class TrafficStatActivity extends Activity {
 			netText.setText("\u00e5\u00bd\u201c\u00e5\u2030\ufffd\u00e8\ufffd\ufffd?\u00e7\u00bd\u2018\u00e6\u2013\u00b9\u00e5\u00bc\ufffd:" + cm.getActiveNetworkInfo().getTypeName() + "\n\u00e8\u00bf\ufffd\u00e8\ufffd\u00a5\u00e5\u2022\u2020\u00ef\u00bc\u0161" + PreferenceStore.getString(this, "operator_name"));
 		}		
 		
-		long mobileRx = PreferenceStore.getLong(this, "tx_mobile");
+		long mobileRx = PreferenceStore.getLong(this, "rx_mobile");
 		long mobileTx = PreferenceStore.getLong(this, "tx_mobile");
 		
 		appGprsText.setText("\u00e6\u017d\u00a5\u00e6\ufffd?\u00b6 " + StorageUtils.formatSize(mobileRx) + " / \u00e5\ufffd\u2018\u00e9\u20ac\ufffd " + StorageUtils.formatSize(mobileTx));

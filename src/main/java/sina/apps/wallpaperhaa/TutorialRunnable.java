@@ -23,7 +23,7 @@ class TutorialRunnable implements Runnable {
         handler.activity.listener.a(0, 0, 400, 0);
         // drawerLayout may be null, so it is checked.
         if (handler.activity.drawerLayout != null)
-            handler.activity.drawerLayout.h(handler.activity.drawerList);
+            handler.activity.drawerLayout.openDrawer(handler.activity.drawerList);
         // Storing "introduced" stops the tutorial being scheduled again; commit writes
         // synchronously.
         WallpaperUtils.getPreferences().edit().putBoolean("introduced", true).commit();

@@ -25,7 +25,7 @@ class VersionCheckHandler extends ResponseHandler {
             return;
         }
 
-        if (requestCode == RequestCodes.VERSION) {
+        if (requestCode == RequestCodes.LATEST_VERSION) {
 
             // The response must be a plain integer; anything unparsable leaves ver equal to
             // versionCode, so no dialog shows.

@@ -27,7 +27,7 @@ public class WallpaperAdapter extends BaseAdapter {
 
 	Handler uiHandler;
 	boolean loading;
-	com.d.a.b.g imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	Handler responseHandler;
 
 	int limit;
@@ -57,7 +57,7 @@ public class WallpaperAdapter extends BaseAdapter {
 			new Thread(new DownloadedSetLoader(this)).start();
 		}
 		this.context = context;
-		imageLoader = com.d.a.b.g.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		uiHandler = handler;
 		responseHandler = new WallpaperListHandler(this);
 	}
@@ -124,7 +124,7 @@ public class WallpaperAdapter extends BaseAdapter {
 		TextView tv = (TextView) convertView.findViewById(R.id.wallpaperDownload);
 		new StarRatingView(convertView.findViewById(R.id.wallpaperRating), wallpapers.get(position).getRate());
 		itemLayout.findViewById(R.id.image_loading_progress).setVisibility(View.VISIBLE);
-		imageLoader.a(WallpaperUtils.getWallpaperPath(wallpapers.get(position).getUrl(),
+		imageLoader.displayImage(WallpaperUtils.getWallpaperPath(wallpapers.get(position).getUrl(),
 				WallpaperHaaApplication.getColumnWidth()), imageView, new WallpaperImageListener(this));
 		tv.setText(String.valueOf(wallpapers.get(position).getDownloads()));
 		if ((downloadedNames != null) && (downloadedNames.contains(wallpapers.get(position).getUrl()))) {

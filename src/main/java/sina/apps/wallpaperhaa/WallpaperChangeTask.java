@@ -20,7 +20,7 @@ class WallpaperChangeTask implements Runnable {
 			try {
 				Thread.sleep(15 * 60 * 1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 
 		}

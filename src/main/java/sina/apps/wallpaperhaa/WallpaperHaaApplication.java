@@ -15,8 +15,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.Locale;
@@ -28,7 +29,7 @@ import org.acra.sender.HttpSender;
 
 import sina.download.util.StorageUtils;
 
-@org.acra.a.a(k = "http://reports.example/acra-app/_design/acra-storage/_update/report", C = R.string.exception, r = ReportingInteractionMode.TOAST, j = "", m = "YOUR_ACRA_PASSWORD", l = "YOUR_ACRA_LOGIN", O = HttpSender.Method.PUT, P = HttpSender.Type.JSON, e = { ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
+@org.acra.annotation.ReportsCrashes(formUri = "http://reports.example/acra-app/_design/acra-storage/_update/report", resToastText = R.string.exception, mode = ReportingInteractionMode.TOAST, formKey = "", formUriBasicAuthPassword = "YOUR_ACRA_PASSWORD", formUriBasicAuthLogin = "YOUR_ACRA_LOGIN", httpMethod = HttpSender.Method.PUT, reportType = HttpSender.Type.JSON, customReportContent = { ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
 		ReportField.ANDROID_VERSION, ReportField.PACKAGE_NAME, ReportField.REPORT_ID, ReportField.BUILD, ReportField.STACK_TRACE })
 public class WallpaperHaaApplication extends Application {
 	public static int columnWidth;
@@ -89,29 +90,29 @@ public class WallpaperHaaApplication extends Application {
 	}
 
 	public static void initImageLoader(Context context) {
-		d_2 defaultOptions = new f_2().a(R.drawable.ic_error).a(true).b(true)
-				.a(com.d.a.b.a.e.EXACTLY).a(Bitmap.Config.ARGB_8888).a(new Handler()).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisc(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).handler(new Handler()).build();
 		ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 
 		// One 32nd of the app's memory class, in bytes
 		int memoryCacheSize = 1024 * 1024 * manager.getMemoryClass() / 32;
 
-		com.d.a.b.h
-			config = new com.d.a.b.j(context.getApplicationContext())
-				.a(4)
-				.b(1)
-				.a(com.d.a.b.a.j.FIFO)
-				.a()
-				.a(new com.d.a.a.b.a.c(memoryCacheSize))
-				.a(new com.d.a.a.a.a.c(new File(context.getCacheDir().getPath())))
-				.a(new com.d.a.a.a.b.b())
-				.a(new com.d.a.b.d.a(context.getApplicationContext()))
-				.a(new com.d.a.b.b.a(false))
-				.a(defaultOptions)
-				.b();
-		com.d.a.c.d.a();
-		com.d.a.b.g.a().a(config);
-		com.d.a.b.g.a().a(true);
+		ImageLoaderConfiguration
+			config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+				.threadPoolSize(4)
+				.threadPriority(1)
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize))
+				.discCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache(new File(context.getCacheDir().getPath())))
+				.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context.getApplicationContext()))
+				.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(false))
+				.defaultDisplayImageOptions(defaultOptions)
+				.build();
+		com.nostra13.universalimageloader.utils.L.disableLogging();
+		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().handleSlowNetwork(true);
 	}
 
 	public static int getScreenWidth(Context context) {

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.a.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-class WallpaperImageListener implements com.d.a.b.a.d {
+class WallpaperImageListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
     final WallpaperAdapter adapter;
 
@@ -16,23 +16,23 @@ class WallpaperImageListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, a_2 failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         ((ViewGroup) view.getParent()).findViewById(R.id.image_loading_progress).setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

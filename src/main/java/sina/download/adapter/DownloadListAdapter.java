@@ -41,6 +41,11 @@ public class DownloadListAdapter extends BaseAdapter {
 		return paramInt;
 	}
 
+	public void addItem(String url, boolean isPaused) {
+		items.add(DownloadItemHolder.createMap(url, "", "", String.valueOf(isPaused)));
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Matches rows by the url at key 0 and refreshes the list after each removal.
 	 */

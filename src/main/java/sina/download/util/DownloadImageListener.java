@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
-import com.d.a.b.a.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import sina.apps.wallpaperhaa.MainActivity;
 import sina.apps.wallpaperhaa.R;
@@ -21,7 +21,7 @@ import sina.apps.wallpaperhaa.WallpaperHaaApplication;
  * Only the overload that receives a Bitmap does anything. The other callbacks are empty and leave
  * the notification unchanged.
  */
-class DownloadImageListener implements com.d.a.b.a.d {
+class DownloadImageListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	
 	/**
 	 * Shared so the finished notification reuses the download's id and replaces its progress
@@ -34,17 +34,17 @@ class DownloadImageListener implements com.d.a.b.a.d {
 	}
 
 	@Override
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView,
-			a_2 paramReason) {
+	public void onLoadingFailed(String paramString, View paramView,
+			FailReason paramReason) {
 	}
 
 	// Image ready: show the finished notification with a preview that opens the file
 	@Override
-	public void a(String paramString, View paramView,
+	public void onLoadingComplete(String paramString, View paramView,
 			Bitmap paramBitmap) {
 		Application localApp = WallpaperHaaApplication
 				.getInstance();
@@ -93,6 +93,6 @@ class DownloadImageListener implements com.d.a.b.a.d {
 	}
 
 	@Override
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 	}
 }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.d.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import sina.apps.wallpaperhaa.DownloadListActivity;
 import sina.apps.wallpaperhaa.MainActivity;
@@ -121,7 +121,7 @@ public class DownloadNotifier {
 
 	// Loads the downloaded file; the listener then shows the finished notification
 	public void downloadImage(String path) {
-		g.a().a(
+		ImageLoader.getInstance().loadImage(
 				"file://" + StorageUtils.downloadDir
 						+ WallpaperUtils.getFileName(path),
 				new DownloadImageListener(this));

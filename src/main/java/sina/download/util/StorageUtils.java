@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class StorageUtils {
@@ -41,7 +42,7 @@ public class StorageUtils {
 		return Environment.getExternalStorageState().equals("mounted");
 	}
 
-	public static void ensureDirectory() {
+	public static void ensureDirectory() throws IOException {
 		File localFile = new File(downloadDir);
 		// mkdir creates only the last path level, so the storage root above it must already exist.
 		if ((!localFile.exists()) || (!localFile.isDirectory()))
