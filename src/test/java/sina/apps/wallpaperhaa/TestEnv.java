@@ -17,11 +17,11 @@ import sina.backend.StubBackend;
 import sina.download.util.StorageUtils;
 
 /** What the tests need of the host: the stand-in backend, mounted storage, waiting for work. */
-final class TestEnv {
+public final class TestEnv {
 	private static StubBackend backend;
 
 	/** One backend for the run: ServerUrls keeps the first gcm URL it sees. */
-	static StubBackend backend() {
+	public static StubBackend backend() {
 		if (backend == null)
 			backend = new StubBackend().start();
 		WallpaperHaaApplication.primaryUrl = backend.baseUrl();
@@ -33,7 +33,7 @@ final class TestEnv {
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)

@@ -17,11 +17,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import sina.apps.wallpaperhaa.R;
-import sina.apps.wallpaperhaa.WallpaperHaaApplication;
+import sina.apps.wallpaperhaa.TestEnv;
 import sina.apps.wallpaperhaa.WallpaperUtils;
 import sina.backend.StubBackend;
 import sina.download.util.PreferenceStore;
@@ -41,19 +37,13 @@ import sina.download.util.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-	// TestEnv is package-private to sina.apps.wallpaperhaa, so this class runs its own stand-in.
-	private static StubBackend backend;
+	private StubBackend backend;
 	private Application app;
 	private ServiceController<DownloadService> controller;
 
 	@Before
 	public void setUp() {
-		if (backend == null)
-			backend = new StubBackend().start();
-		WallpaperHaaApplication.primaryUrl = backend.baseUrl();
-		WallpaperHaaApplication.fallbackUrl = backend.baseUrl();
-		ShadowEnvironment.setExternalStorageState("mounted");
-		new File(StorageUtils.downloadDir).mkdirs();
+		backend = TestEnv.backend();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		app = RuntimeEnvironment.getApplication();
 		clean();
@@ -68,27 +58,20 @@ public class DownloadServiceTest {
 		}
 	}
 
-	@AfterClass
-	public static void stopBackend() {
-		if (backend != null)
-			backend.stop();
-		backend = null;
-	}
-
 	@Test
 	public void addedDownloadRunsToTheWholeFileWithBroadcastsAndNotification() throws Exception {
 		Intent add = command(6, url("a.jpg")).putExtra("is_paused", false);
 		assertEquals(DownloadService.class.getName(),
 				app.getPackageManager().resolveService(add, 0).serviceInfo.name);
 		start(add);
-		waitUntil(() -> !broadcasts(1).isEmpty());
+		TestEnv.waitUntil(() -> !broadcasts(1).isEmpty());
 
 		assertEquals(url("a.jpg"), broadcasts(1).get(0).getStringExtra("url"));
 		assertEquals("100", broadcasts(0).get(broadcasts(0).size() - 1).getStringExtra("process_progress"));
 		assertArrayEquals(bytes("stubs/backend/data/a.jpg"), bytes(StorageUtils.downloadDir + "a.jpg"));
 		assertFalse(new File(StorageUtils.downloadDir + "a.jpg.tmp").exists());
 		assertEquals("", PreferenceStore.getString(app, "url0"));
-		waitUntil(() -> notification(R.string.notif_finished) != null);
+		TestEnv.waitUntil(() -> notification(R.string.notif_finished) != null);
 		assertTrue(notification(R.string.notif_finished).extras.containsKey(Notification.EXTRA_PICTURE));
 	}
 
@@ -98,14 +81,14 @@ public class DownloadServiceTest {
 		write(StorageUtils.downloadDir + "b.jpg.tmp", Arrays.copyOf(whole, 100));
 		int requests = backend.rangeHeaders().size();
 		start(command(6, url("b.jpg")).putExtra("is_paused", true));
-		waitUntil(() -> !broadcasts(6).isEmpty());
+		TestEnv.waitUntil(() -> !broadcasts(6).isEmpty());
 		assertTrue(broadcasts(6).get(0).getBooleanExtra("is_paused", false));
 		assertEquals(url("b.jpg"), PreferenceStore.getString(app, "url0"));
 		assertEquals(requests, backend.rangeHeaders().size());
 		assertTrue(broadcasts(0).isEmpty());
 
 		send(command(5, url("b.jpg")));
-		waitUntil(() -> !broadcasts(1).isEmpty());
+		TestEnv.waitUntil(() -> !broadcasts(1).isEmpty());
 		assertEquals("bytes=100-", backend.rangeHeaders().get(requests));
 		assertArrayEquals(whole, bytes(StorageUtils.downloadDir + "b.jpg"));
 	}
@@ -137,14 +120,14 @@ public class DownloadServiceTest {
 	@Test
 	public void refusedUrlOrTooLittleSpaceEndsInTheErrorBroadcastAndNotification() throws Exception {
 		start(command(6, url("missing.jpg")));
-		waitUntil(() -> !broadcasts(9).isEmpty());
+		TestEnv.waitUntil(() -> !broadcasts(9).isEmpty());
 		assertEquals(url("missing.jpg"), broadcasts(9).get(0).getStringExtra("url"));
 		assertNotNull(notification(R.string.notif_error));
 		assertFalse(new File(StorageUtils.downloadDir + "missing.jpg").exists());
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
 		send(command(6, url("e.jpg")));
-		waitUntil(() -> broadcasts(9).size() == 2);
+		TestEnv.waitUntil(() -> broadcasts(9).size() == 2);
 		assertEquals(url("e.jpg"), broadcasts(9).get(1).getStringExtra("url"));
 		assertFalse(new File(StorageUtils.downloadDir + "e.jpg").exists());
 	}
@@ -193,16 +176,5 @@ public class DownloadServiceTest {
 		out.write(data);
 		out.close();
 		return new File(path);
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
