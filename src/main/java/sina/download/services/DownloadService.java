@@ -164,12 +164,7 @@ public class DownloadService extends Service {
 				// A task deleted meanwhile is not announced.
 				if (!tasks.remove(task))
 					return;
-				try {
-					WallpaperUtils.scanImageFile(StorageUtils.downloadDir, task.fileName);
-				} catch (RuntimeException e) {
-					// The media record is refused on some platforms (a DATA column); the file is
-					// whole all the same.
-				}
+				WallpaperUtils.scanImageFile(StorageUtils.downloadDir, task.fileName);
 				task.notifier.downloadImage(task.url);
 				if (task.id >= 0)
 					PreferenceStore.clearUrl(DownloadService.this, task.id);

@@ -35,21 +35,9 @@ import sina.download.util.PreferenceStore;
 import sina.download.util.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadScreensTest.Target19ContextImpl.class)
 public class DownloadScreensTest {
 	private static final String ACTION = "sina.download.activities.DownloadListActivity";
 	private Application app;
-
-	/**
-	 * A device running an app that targets SDK 19 accepts implicit service intents (it only logs);
-	 * Robolectric 4.18.1 refuses them whatever the target, so the app's startService calls would throw.
-	 */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class Target19ContextImpl extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
 
 	/** The device's per-uid traffic figures, which Robolectric's own shadow cannot set. */
 	@Implements(TrafficStats.class)

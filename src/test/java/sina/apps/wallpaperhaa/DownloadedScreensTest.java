@@ -61,12 +61,11 @@ public class DownloadedScreensTest {
 		a.popupMenu.getMenu().performIdentifierAction(0, 0);
 		TestEnv.waitUntil(() -> wallpaper() != null);
 
-		Robolectric.setupContentProvider(WallpaperScreenTest.LegacyMediaStore.class, MediaStore.AUTHORITY);
 		a.popupMenu.getMenu().performIdentifierAction(1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_ATTACH_DATA, open.getAction());
 		assertEquals("image/jpeg", open.getType());
-		assertEquals(new File(StorageUtils.downloadDir + "b.jpeg").getAbsolutePath(), WallpaperScreenTest.LegacyMediaStore.data);
+		assertEquals(new File(StorageUtils.downloadDir + "b.jpeg").getAbsolutePath(), TestEnv.LegacyMediaStore.data);
 	}
 
 	@Test

@@ -2,7 +2,14 @@ package sina.apps.wallpaperhaa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,12 +18,18 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sina.backend.StubBackend;
 import sina.download.util.StorageUtils;
 
-/** What the tests need of the host: the stand-in backend, mounted storage, waiting for work. */
+/**
+ * What the tests need of the host: the stand-in backend, mounted storage, a media store, waiting
+ * for work.
+ */
 public final class TestEnv {
 	private static StubBackend backend;
 
@@ -29,6 +42,7 @@ public final class TestEnv {
 		WallpaperHaaApplication.gcmUrl = backend.baseUrl() + "gcm/";
 		ShadowEnvironment.setExternalStorageState("mounted");
 		new File(StorageUtils.downloadDir).mkdirs();
+		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
 		return backend;
 	}
 
@@ -51,5 +65,34 @@ public final class TestEnv {
 		out.write(Files.readAllBytes(new File("stubs/backend/data/a.jpg").toPath()));
 		out.close();
 		return file;
+	}
+
+	/**
+	 * A device running an app that targets SDK 19 accepts implicit service intents (it only logs);
+	 * Robolectric 4.18.1 refuses them whatever the target, so the app's startService calls would throw.
+	 */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class Target19ContextImpl extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
+	/**
+	 * The media store of a device, where an app that targets SDK 19 may write _data; Robolectric's
+	 * own refuses that. Keeps the last _data inserted.
+	 */
+	public static class LegacyMediaStore extends ContentProvider {
+		public static String data;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		@Override public Uri insert(Uri u, ContentValues v) {
+			data = v.getAsString(MediaStore.MediaColumns.DATA);
+			return ContentUris.withAppendedId(u, 1);
+		}
 	}
 }

@@ -28,37 +28,8 @@ import sina.backend.StubBackend;
 import sina.download.util.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { WallpaperScreenTest.Target19ContextImpl.class, WallpaperScreenTest.UpActivity.class })
+@Config(shadows = WallpaperScreenTest.UpActivity.class)
 public class WallpaperScreenTest {
-	/**
-	 * A device running an app that targets SDK 19 accepts implicit service intents (it only logs);
-	 * Robolectric 4.18.1 refuses them whatever the target, so the app's startService calls would throw.
-	 */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class Target19ContextImpl extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
-
-	/**
-	 * The media store of a device, where an app that targets SDK 19 may write _data; Robolectric's
-	 * own refuses that. Keeps the last _data inserted.
-	 */
-	public static class LegacyMediaStore extends ContentProvider {
-		static String data;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		@Override public Uri insert(Uri u, ContentValues v) {
-			data = v.getAsString(MediaStore.MediaColumns.DATA);
-			return ContentUris.withAppendedId(u, 1);
-		}
-	}
-
 	/** Keeps the intent given to navigateUpTo, which Robolectric 4.18.1 drops without a trace. */
 	@Implements(Activity.class)
 	public static class UpActivity extends ShadowActivity {
@@ -170,12 +141,11 @@ public class WallpaperScreenTest {
 		menu.getMenu().performIdentifierAction(0, 0);
 		TestEnv.waitUntil(() -> wallpaper() != null);
 
-		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
 		menu.getMenu().performIdentifierAction(1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_ATTACH_DATA, open.getAction());
 		assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), open.getData());
-		assertEquals(new File(StorageUtils.downloadDir + "e.jpg").getAbsolutePath(), LegacyMediaStore.data);
+		assertEquals(new File(StorageUtils.downloadDir + "e.jpg").getAbsolutePath(), TestEnv.LegacyMediaStore.data);
 	}
 
 	@Test
