@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,16 +57,7 @@ public class DownloadScreensTest {
 	@Before
 	public void setUp() {
 		TestEnv.backend();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		app = RuntimeEnvironment.getApplication();
-		clean();
-	}
-
-	/** The download folder outlives a test; other tests list it. */
-	@After
-	public void clean() {
-		for (String name : "d e f".split(" "))
-			new File(StorageUtils.downloadDir + name + ".jpg").delete();
 	}
 
 	@Test

@@ -32,8 +32,6 @@ public class DownloadedScreensTest {
 	public void setUp() {
 		TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
-		for (File f : new File(StorageUtils.downloadDir).listFiles())
-			f.delete();
 	}
 
 	private Bitmap wallpaper() {

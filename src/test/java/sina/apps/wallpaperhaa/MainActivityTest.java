@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sina.backend.StubBackend;
-import sina.download.util.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -112,8 +108,6 @@ public class MainActivityTest {
 
 	@Test
 	public void threeSortedGridsMarkDownloadedWallpapers() throws Exception {
-		for (File f : new File(StorageUtils.downloadDir).listFiles())
-			f.delete();
 		TestEnv.downloaded("b.jpg");
 		start();
 		// tab 0: most downloaded, tab 1: newest, tab 2: best rated
@@ -189,21 +183,15 @@ public class MainActivityTest {
 		assertEquals(UserSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private void setConnected(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo())
-			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-	}
-
 	@Test
 	public void noConnectionShowsTryAgainWhichReloads() throws Exception {
-		setConnected(false);
+		TestEnv.connected(false);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_connection).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.pager).getVisibility());
 		assertEquals("no internet", ShadowToast.getTextOfLatestToast());
 
-		setConnected(true);
+		TestEnv.connected(true);
 		a.findViewById(R.id.button_try_again).performClick();
 		TestEnv.waitUntil(() -> a.subtitles.size() == 4 && loaded(0) && loaded(1) && loaded(2));
 		assertEquals(View.GONE, a.findViewById(R.id.no_connection).getVisibility());

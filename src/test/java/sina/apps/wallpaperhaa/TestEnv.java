@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -19,9 +23,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import sina.backend.StubBackend;
 import sina.download.util.StorageUtils;
@@ -33,7 +39,10 @@ import sina.download.util.StorageUtils;
 public final class TestEnv {
 	private static StubBackend backend;
 
-	/** One backend for the run: ServerUrls keeps the first gcm URL it sees. */
+	/**
+	 * One backend for the run: ServerUrls keeps the first gcm URL it sees. The device's storage
+	 * starts each test with an empty download folder and room to spare.
+	 */
 	public static StubBackend backend() {
 		if (backend == null)
 			backend = new StubBackend().start();
@@ -42,6 +51,9 @@ public final class TestEnv {
 		WallpaperHaaApplication.gcmUrl = backend.baseUrl() + "gcm/";
 		ShadowEnvironment.setExternalStorageState("mounted");
 		new File(StorageUtils.downloadDir).mkdirs();
+		for (File f : new File(StorageUtils.downloadDir).listFiles())
+			f.delete();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
 		return backend;
 	}
@@ -56,6 +68,14 @@ public final class TestEnv {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Marks every network connected or disconnected. */
+	static void connected(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo())
+			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** Puts one of the backend's images into the download folder under the given name. */

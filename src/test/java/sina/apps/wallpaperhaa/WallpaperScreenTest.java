@@ -51,8 +51,6 @@ public class WallpaperScreenTest {
 		backend.setAdKind("i");
 		app = RuntimeEnvironment.getApplication();
 		WallpaperHaaApplication.debugEnabled = false;
-		for (File f : new File(StorageUtils.downloadDir).listFiles())
-			f.delete();
 		ImageLoader.getInstance().resume();
 		ImageLoader.getInstance().clearMemoryCache(); // so every load is asynchronous
 	}
@@ -83,12 +81,6 @@ public class WallpaperScreenTest {
 	private static boolean showsServed(ImageView view, String file) {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth()
 				== BitmapFactory.decodeFile("stubs/backend/data/" + file).getWidth();
-	}
-
-	private void connected(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo())
-			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	private android.graphics.Bitmap wallpaper() {
@@ -220,12 +212,12 @@ public class WallpaperScreenTest {
 
 	@Test
 	public void noConnectionViewRetriesOnceConnected() throws Exception {
-		connected(false);
+		TestEnv.connected(false);
 		ActivityWallpaperBig a = open("a.jpg", 4f, 10);
 		assertEquals(View.VISIBLE, visibility(a, R.id.no_connection));
 		assertEquals(View.GONE, visibility(a, R.id.main_content));
 
-		connected(true);
+		TestEnv.connected(true);
 		a.findViewById(R.id.button_try_again).performClick();
 		assertEquals(View.VISIBLE, visibility(a, R.id.main_content));
 		assertEquals(View.GONE, visibility(a, R.id.no_connection));

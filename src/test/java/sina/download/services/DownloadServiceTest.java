@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +43,7 @@ public class DownloadServiceTest {
 	@Before
 	public void setUp() {
 		backend = TestEnv.backend();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		app = RuntimeEnvironment.getApplication();
-		clean();
-	}
-
-	/** The download folder outlives a test; other tests list it. */
-	@After
-	public void clean() {
-		for (String name : "a b c d e".split(" ")) {
-			new File(StorageUtils.downloadDir + name + ".jpg").delete();
-			new File(StorageUtils.downloadDir + name + ".jpg.tmp").delete();
-		}
 	}
 
 	@Test
