@@ -15,7 +15,7 @@ class PauseAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent("sina.download.services.IDownloadService");
-        intent.putExtra("type", 4);
+        intent.putExtra("type", 7);
         activity.startService(intent);
         Intent trafficIntent = new Intent(activity,
                 TrafficCounterService.class);

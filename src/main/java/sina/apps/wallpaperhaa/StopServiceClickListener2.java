@@ -16,7 +16,7 @@ class StopServiceClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent("sina.download.services.IDownloadService");
-        intent.putExtra("type", 7);
+        intent.putExtra("type", 4);
         activity.startService(intent);
         Intent trafficIntent = new Intent(activity,
                 TrafficCounterService.class);

@@ -72,8 +72,11 @@ public class DownloadService extends Service {
 		DownloadTask task = TextUtils.isEmpty(url) ? null : findTask(url);
 		switch (intent.getIntExtra("type", -1)) {
 		case TYPE_ADD:
+			boolean paused = intent.getBooleanExtra("is_paused", false);
 			if (!TextUtils.isEmpty(url) && task == null)
-				addTask(url, intent.getBooleanExtra("is_paused", false));
+				addTask(url, paused);
+			else if (task != null && task.paused && !paused)
+				task.start();
 			break;
 		case TYPE_PAUSE:
 			if (task != null)

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
+import sina.backend.StubBackend;
 import sina.download.services.DownloadService;
 import sina.download.services.TrafficCounterService;
 import sina.download.util.PreferenceStore;
@@ -37,6 +40,7 @@ import sina.download.util.StorageUtils;
 public class DownloadScreensTest {
 	private static final String ACTION = "sina.download.activities.DownloadListActivity";
 	private Application app;
+	private StubBackend backend;
 
 	/** The device's per-uid traffic figures, which Robolectric's own shadow cannot set. */
 	@Implements(TrafficStats.class)
@@ -56,7 +60,7 @@ public class DownloadScreensTest {
 
 	@Before
 	public void setUp() {
-		TestEnv.backend();
+		backend = TestEnv.backend();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -75,6 +79,33 @@ public class DownloadScreensTest {
 		assertEquals(View.GONE, screen.downloadProgress.getVisibility());
 		assertEquals(View.GONE, screen.pauseButton.getVisibility());
 		assertTrue(new File(StorageUtils.downloadDir + "e.jpg").exists());
+	}
+
+	@Test
+	public void wallpaperDownloadAfterPauseContinuesFromThePartialFile() throws Exception {
+		final ActivityWallpaperBig screen = openWallpaper("c.jpg");
+		final File part = new File(StorageUtils.downloadDir + "c.jpg.tmp");
+		backend.holdSecondHalves(true);
+		try {
+			screen.downloadButton.performClick();
+			DownloadService service = Robolectric.buildService(DownloadService.class,
+					shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+			TestEnv.waitUntil(() -> screen.pauseButton.getVisibility() == View.VISIBLE && part.length() > 0);
+			screen.pauseButton.performClick();
+			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+			backend.holdSecondHalves(false);
+
+			screen.downloadButton.performClick();
+			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+			TestEnv.waitUntil(() -> screen.downloadButton.getVisibility() == View.GONE
+					&& screen.useButton.getVisibility() == View.VISIBLE);
+		} finally {
+			backend.holdSecondHalves(false);
+		}
+		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/c.jpg").toPath()),
+				Files.readAllBytes(new File(StorageUtils.downloadDir + "c.jpg").toPath()));
+		List<String> ranges = backend.rangeHeaders();
+		assertTrue(ranges.get(ranges.size() - 1), ranges.get(ranges.size() - 1).matches("bytes=[1-9]\\d*-"));
 	}
 
 	@Test
@@ -150,12 +181,21 @@ public class DownloadScreensTest {
 		broadcast(1, b, null);
 		assertEquals(0, list.listAdapter.getCount());
 
+		// Pause all keeps the saved downloads and their partial files; delete all drops them.
+		String c = WallpaperUtils.getFullWallpaperPath("c.jpg"), d = WallpaperUtils.getFullWallpaperPath("d.jpg");
+		File partC = TestEnv.downloaded("c.jpg.tmp"), partD = TestEnv.downloaded("d.jpg.tmp");
+		PreferenceStore.saveUrl(app, 0, c);
+		PreferenceStore.saveUrl(app, 1, d);
 		list.findViewById(R.id.btn_pause_all).performClick();
-		assertCommand(4, null);
+		runNextCommand();
+		assertTrue(partC.exists() && partD.exists());
+		assertEquals(c + d, PreferenceStore.getString(app, "url0") + PreferenceStore.getString(app, "url1"));
 		assertEquals(TrafficCounterService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		list.findViewById(R.id.btn_delete_all).performClick();
-		assertCommand(7, null);
+		runNextCommand();
+		assertFalse(partC.exists() || partD.exists());
+		assertEquals("", PreferenceStore.getString(app, "url0") + PreferenceStore.getString(app, "url1"));
 		assertEquals(TrafficCounterService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
@@ -232,6 +272,11 @@ public class DownloadScreensTest {
 	private static View row(final DownloadListActivity list, final String url) throws Exception {
 		TestEnv.waitUntil(() -> list.downloadList.findViewWithTag(url) != null);
 		return list.downloadList.findViewWithTag(url);
+	}
+
+	/** Runs the next command the screen sent in a new service, as after the service stopped. */
+	private void runNextCommand() {
+		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	private void assertCommand(int type, String url) {
