@@ -55,7 +55,7 @@ public class ActivityDownloaded extends ActionBarActivity {
 		Intent viewIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 		viewIntent.setDataAndType(fileUri, "image/jpeg");
 		viewIntent.putExtra("mimeType", "image/jpeg");
-		startActivity(viewIntent);
+		startActivityForResult(viewIntent, requestCode);
 	}
 
 	@Override

@@ -444,7 +444,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		Intent viewIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 		viewIntent.setDataAndType(fileUri, "image/jpeg");
 		viewIntent.putExtra("mimeType", "image/jpeg");
-		startActivity(viewIntent);
+		startActivityForResult(viewIntent, requestCode);
 	}
 
 	/**

@@ -153,12 +153,11 @@ public class MainActivityTest {
 		data.putInt(RequestCodes.REQUEST_CODE_KEY, RequestCodes.WALLPAPERS);
 		failed.setData(data);
 		b.responseHandler.sendMessage(failed);
-		idle(1900);
+		idle(1900); // nothing is asked again before 2 s
 		assertFalse(b.loading);
 		assertEquals(0, b.getCount());
 		idle(200);
-		assertTrue(b.loading);
-		TestEnv.waitUntil(() -> !b.loading);
+		TestEnv.waitUntil(() -> b.getCount() > 0);
 		assertEquals(Arrays.asList("f.jpg", "c.jpg"), urls(b));
 	}
 

@@ -186,7 +186,7 @@ public class WallpaperScreenTest {
 		assertTrue(shadowOf(a).clickMenuItem(R.id.menu_share));
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://primary.example/share/f.jpg"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://primary.example/share/f.jpg"));
 
 		assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
 		assertEquals(MainActivity.class.getName(), ((UpActivity) shadowOf(a)).up.getComponent().getClassName());
@@ -230,18 +230,22 @@ public class WallpaperScreenTest {
 	}
 
 	@Test
-	public void resultWithImagePathSetsWallpaper() throws Exception {
+	public void openWithResultCarryingImagePathSetsWallpaper() throws Exception {
+		TestEnv.downloaded("a.jpg");
 		ActivityWallpaperBig a = open("a.jpg", 4f, 10);
 		String path = TestEnv.downloaded("picked.jpg").getAbsolutePath();
+		a.findViewById(R.id.useButton).performClick();
+		a.useMenu.getMenu().performIdentifierAction(1, 0); // open with
+		Intent openWith = shadowOf(a).getNextStartedActivityForResult().intent;
 		ShadowToast.reset();
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("image-path", path));
-		a.onActivityResult(1, Activity.RESULT_CANCELED, new Intent().putExtra("image-path", path));
-		a.onActivityResult(1, Activity.RESULT_OK, new Intent());
-		a.onActivityResult(1, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(openWith, Activity.RESULT_CANCELED, new Intent().putExtra("image-path", path));
+		shadowOf(a).receiveResult(openWith, Activity.RESULT_OK, new Intent());
+		shadowOf(a).receiveResult(openWith, Activity.RESULT_OK, null);
 		assertEquals(0, ShadowToast.shownToastCount()); // no set task was started
 		assertNull(wallpaper());
 
-		a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("image-path", path));
+		shadowOf(a).receiveResult(openWith, Activity.RESULT_OK, new Intent().putExtra("image-path", path));
 		TestEnv.waitUntil(() -> wallpaper() != null);
 		assertEquals(a.getString(R.string.set_successful), ShadowToast.getTextOfLatestToast());
 	}
