@@ -88,12 +88,10 @@ public class DownloadScreensTest {
 		backend.holdSecondHalves(true);
 		try {
 			screen.downloadButton.performClick();
-			DownloadService service = Robolectric.buildService(DownloadService.class,
-					shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+			DownloadService service = runNextCommand();
 			TestEnv.waitUntil(() -> screen.pauseButton.getVisibility() == View.VISIBLE && part.length() > 0);
 			screen.pauseButton.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
-			backend.holdSecondHalves(false);
 
 			screen.downloadButton.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
@@ -274,9 +272,10 @@ public class DownloadScreensTest {
 		return list.downloadList.findViewWithTag(url);
 	}
 
-	/** Runs the next command the screen sent in a new service, as after the service stopped. */
-	private void runNextCommand() {
-		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+	/** Runs the next command the screens sent in a newly created service, as Android does when none runs. */
+	private DownloadService runNextCommand() {
+		return Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1).get();
 	}
 
 	private void assertCommand(int type, String url) {
