@@ -57,6 +57,12 @@ public class DownloadListReceiver extends BroadcastReceiver {
 				break;
 			case 9:
 		    	url = intent.getStringExtra("url");
+		    	// The service has paused the task; its row shows that as after its own Pause.
+		    	if (!TextUtils.isEmpty(url)) {
+		    		activity.listAdapter.setPaused(url, true);
+		    		new DownloadItemHolder((View) activity.downloadList.findViewWithTag(url))
+		    				.showPausedState();
+		    	}
 		    	break;
 			default:
 				break;

@@ -3,6 +3,7 @@ package sina.apps.wallpaperhaa;
 import android.content.Intent;
 import android.view.View;
 
+import sina.download.adapter.DownloadItemHolder;
 import sina.download.services.TrafficCounterService;
 
 class PauseAllClickListener implements View.OnClickListener {
@@ -17,6 +18,9 @@ class PauseAllClickListener implements View.OnClickListener {
         Intent intent = new Intent("sina.download.services.IDownloadService");
         intent.putExtra("type", 7);
         activity.startService(intent);
+        activity.listAdapter.setPaused(null, true);
+        for (int i = 0; i < activity.downloadList.getChildCount(); ++i)
+            new DownloadItemHolder(activity.downloadList.getChildAt(i)).showPausedState();
         Intent trafficIntent = new Intent(activity,
                 TrafficCounterService.class);
         activity.stopService(trafficIntent);

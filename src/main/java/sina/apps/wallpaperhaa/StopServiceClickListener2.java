@@ -18,6 +18,7 @@ class StopServiceClickListener2 implements View.OnClickListener {
         Intent intent = new Intent("sina.download.services.IDownloadService");
         intent.putExtra("type", 4);
         activity.startService(intent);
+        activity.listAdapter.clear();
         Intent trafficIntent = new Intent(activity,
                 TrafficCounterService.class);
         activity.stopService(trafficIntent);

@@ -28,7 +28,8 @@ class DownloadClickListener implements View.OnClickListener {
 			localIntent.putExtra("type", 3);
 			localIntent.putExtra("url", url);
 			adapter.context.startService(localIntent);
-			// The buttons swap at once, without waiting for the service to act.
+			// The item and the buttons change at once, without waiting for the service to act.
+			adapter.setPaused(url, true);
 			holder.continueButton.setVisibility(View.VISIBLE);
 			holder.pauseButton.setVisibility(View.GONE);
 			break;
@@ -36,6 +37,7 @@ class DownloadClickListener implements View.OnClickListener {
 			localIntent.putExtra("type", 5);
 			localIntent.putExtra("url", url);
 			adapter.context.startService(localIntent);
+			adapter.setPaused(url, false);
 			holder.continueButton.setVisibility(View.GONE);
 			holder.pauseButton.setVisibility(View.VISIBLE);
 			break;

@@ -58,10 +58,10 @@ public class DownloadItemHolder {
 				progressBar.setProgress(0);
 			else
 				progressBar.setProgress(Integer.parseInt(str));
-			// Only a true flag changes the buttons. False leaves their current visibility as it
-			// is.
-			if (Boolean.parseBoolean(paramHashMap.get(3)))
-				showPausedState();
+			// A paused item shows Continue, a running one Pause, whatever the recycled view showed.
+			boolean paused = Boolean.parseBoolean(paramHashMap.get(3));
+			pauseButton.setVisibility(paused ? View.GONE : View.VISIBLE);
+			continueButton.setVisibility(paused ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -58,6 +58,21 @@ public class DownloadListAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Sets the paused flag, key 3, of the row with this url, or of every row when url is null. The
+	 * caller shows it on the row's view; bind shows it on the views the list hands on.
+	 */
+	public void setPaused(String url, boolean paused) {
+		for (HashMap<Integer, String> item : items)
+			if (url == null || url.equals(item.get(0)))
+				item.put(3, String.valueOf(paused));
+	}
+
+	public void clear() {
+		items.clear();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
 		if (paramView == null) {

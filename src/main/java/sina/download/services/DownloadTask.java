@@ -114,6 +114,7 @@ class DownloadTask {
 		DownloadHttpClient client = null;
 		HttpGet get = null;
 		File tempFile = getTempFile();
+		boolean reported = false;
 		try {
 			if (!NetworkUtils.isNetworkAvailable(service))
 				throw new DownloadTaskException("no network");
@@ -159,13 +160,16 @@ class DownloadTask {
 				throw new DownloadTaskException("incomplete: " + tempFile.length() + " of " + total);
 			if (!tempFile.renameTo(getFile()))
 				throw new DownloadStorageException("cannot rename " + tempFile);
+			reported = true;
 			service.onTaskComplete(this);
 		} catch (DownloadException e) {
-			if (isCurrent())
+			reported = isCurrent();
+			if (reported)
 				service.onTaskError(this, Thread.currentThread());
 		} catch (IOException e) {
 			// Also what an abort from stop() ends in, which is no error.
-			if (isCurrent())
+			reported = isCurrent();
+			if (reported)
 				service.onTaskError(this, Thread.currentThread());
 		} finally {
 			request = null;
@@ -175,6 +179,10 @@ class DownloadTask {
 				get.abort();
 			if (client != null)
 				client.close();
+			// A transfer paused or superseded takes its notification with it, after its last
+			// update; the next transfer of the task waits for this one to end.
+			if (!reported)
+				notifier.cancelNotification();
 		}
 	}
 

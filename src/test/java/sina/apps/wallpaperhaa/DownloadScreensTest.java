@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.*;
@@ -12,6 +13,7 @@ import android.os.*;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -92,6 +94,8 @@ public class DownloadScreensTest {
 			TestEnv.waitUntil(() -> screen.pauseButton.getVisibility() == View.VISIBLE && part.length() > 0);
 			screen.pauseButton.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+			final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			TestEnv.waitUntil(() -> shadowOf(notifications).getAllNotifications().isEmpty());
 
 			screen.downloadButton.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
@@ -161,8 +165,10 @@ public class DownloadScreensTest {
 		DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 		shadowOf(app).clearStartedServices();
 		String a = WallpaperUtils.getFullWallpaperPath("a.jpg"), b = WallpaperUtils.getFullWallpaperPath("b.jpg");
+		String c = WallpaperUtils.getFullWallpaperPath("c.jpg"), d = WallpaperUtils.getFullWallpaperPath("d.jpg");
 		broadcast(6, a, null);
 		broadcast(6, b, null);
+		broadcast(6, c, null);
 		View row = row(list, a);
 		broadcast(0, a, "42");
 		assertEquals(42, ((ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
@@ -173,25 +179,38 @@ public class DownloadScreensTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_continue).getVisibility());
 		row.findViewById(R.id.btn_continue).performClick();
 		assertCommand(5, a);
+		row(list, b).findViewById(R.id.btn_pause).performClick();
+		assertCommand(3, b);
 		row.findViewById(R.id.btn_delete).performClick();
 		assertCommand(4, a);
-		assertEquals(1, list.listAdapter.getCount());
+		assertEquals(2, list.listAdapter.getCount());
+		// The list hands a's view on to b and b's to c; each shows its own download's state.
+		final ListView rows = list.downloadList;
+		TestEnv.waitUntil(() -> rows.findViewWithTag(a) == null);
+		assertShowsPaused(row(list, b), true);
+		assertShowsPaused(row(list, c), false);
+		broadcast(9, c, null);
+		assertShowsPaused(row(list, c), true);
 		broadcast(1, b, null);
-		assertEquals(0, list.listAdapter.getCount());
+		assertEquals(1, list.listAdapter.getCount());
 
 		// Pause all keeps the saved downloads and their partial files; delete all drops them.
-		String c = WallpaperUtils.getFullWallpaperPath("c.jpg"), d = WallpaperUtils.getFullWallpaperPath("d.jpg");
+		broadcast(6, d, null);
+		row(list, d);
 		File partC = TestEnv.downloaded("c.jpg.tmp"), partD = TestEnv.downloaded("d.jpg.tmp");
 		PreferenceStore.saveUrl(app, 0, c);
 		PreferenceStore.saveUrl(app, 1, d);
 		list.findViewById(R.id.btn_pause_all).performClick();
 		runNextCommand();
+		for (int i = 0; i < rows.getChildCount(); ++i)
+			assertShowsPaused(rows.getChildAt(i), true);
 		assertTrue(partC.exists() && partD.exists());
 		assertEquals(c + d, PreferenceStore.getString(app, "url0") + PreferenceStore.getString(app, "url1"));
 		assertEquals(TrafficCounterService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		list.findViewById(R.id.btn_delete_all).performClick();
 		runNextCommand();
+		assertEquals(0, list.listAdapter.getCount());
 		assertFalse(partC.exists() || partD.exists());
 		assertEquals("", PreferenceStore.getString(app, "url0") + PreferenceStore.getString(app, "url1"));
 		assertEquals(TrafficCounterService.class.getName(),
@@ -276,6 +295,11 @@ public class DownloadScreensTest {
 	private DownloadService runNextCommand() {
 		return Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1).get();
+	}
+
+	private static void assertShowsPaused(View row, boolean paused) {
+		assertEquals(paused ? View.GONE : View.VISIBLE, row.findViewById(R.id.btn_pause).getVisibility());
+		assertEquals(paused ? View.VISIBLE : View.GONE, row.findViewById(R.id.btn_continue).getVisibility());
 	}
 
 	private void assertCommand(int type, String url) {
