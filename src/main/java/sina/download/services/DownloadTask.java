@@ -162,12 +162,8 @@ class DownloadTask {
 				throw new DownloadStorageException("cannot rename " + tempFile);
 			reported = true;
 			service.onTaskComplete(this);
-		} catch (DownloadException e) {
-			reported = isCurrent();
-			if (reported)
-				service.onTaskError(this, Thread.currentThread());
-		} catch (IOException e) {
-			// Also what an abort from stop() ends in, which is no error.
+		} catch (DownloadException | IOException e) {
+			// An IOException is also what an abort from stop() ends in, which is no error.
 			reported = isCurrent();
 			if (reported)
 				service.onTaskError(this, Thread.currentThread());
