@@ -84,7 +84,8 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 	 * at density 2.0 gives 150ms.
 	 */
 	public static void expand(final View v) {
-	    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+	            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    final int targtetHeight = v.getMeasuredHeight();
 
 	    // The height is zeroed before the view is made visible, so it never shows at full size

@@ -90,11 +90,13 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 		} catch (ClientProtocolException e) {
 			try {
 				fetchResponse();
+				return null;
 			} catch (IOException e1) {
 			}
 		} catch (IOException e) {
 			try {
 				fetchResponse();
+				return null;
 			} catch (IOException e1) {
 			}
 		}
@@ -115,17 +117,22 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 				2);
 
 		post.setEntity(new UrlEncodedFormEntity(pairs));
-		HttpResponse response = client.execute(post);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				response.getEntity().getContent(), "UTF-8"));
-		StringBuilder builder = new StringBuilder();
-		char[] buffer = new char[1000];
-		int l = 0;
-		while (l >= 0) {
-			builder.append(buffer, 0, l);
-			l = reader.read(buffer);
+		try {
+			HttpResponse response = client.execute(post);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					response.getEntity().getContent(), "UTF-8"));
+			StringBuilder builder = new StringBuilder();
+			char[] buffer = new char[1000];
+			int l = 0;
+			while (l >= 0) {
+				builder.append(buffer, 0, l);
+				l = reader.read(buffer);
+			}
+			String result = builder.toString();
+			sendStatus(result, AppConstants.KIND_SECOND, mode, handler);
+		} finally {
+			// Closes the connection, and with it the response stream, whether or not it was read.
+			client.getConnectionManager().shutdown();
 		}
-		String result = builder.toString();
-		sendStatus(result, AppConstants.KIND_SECOND, mode, handler);
 	}
 }

@@ -18,7 +18,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 
         // The page address follows the installed package name.
         final String packageName = handler.activity.getPackageName();
-        Intent intent = new Intent(Intent.ACTION_INSERT, Uri.parse("http://cafebazaar.ir/app/"
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/app/"
                 + packageName));
         handler.activity.startActivity(intent);
     }

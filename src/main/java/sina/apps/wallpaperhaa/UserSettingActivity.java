@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 public class UserSettingActivity extends PreferenceActivity {
+	// Preferences keep their listeners weakly, so the activity holds this one.
+	LanguageChangeListener listener;
 
 	@Override
 	public void onStart() {
@@ -25,8 +27,9 @@ public class UserSettingActivity extends PreferenceActivity {
 		if (Build.VERSION.SDK_INT < 11) {
 			addPreferencesFromResource(R.xml.activity_settings);
 
+			listener = new LanguageChangeListener(this);
 			getPreferenceScreen().getSharedPreferences()
-					.registerOnSharedPreferenceChangeListener(new LanguageChangeListener(this));
+					.registerOnSharedPreferenceChangeListener(listener);
 
 		} else {
 			// Display the fragment as the main content.

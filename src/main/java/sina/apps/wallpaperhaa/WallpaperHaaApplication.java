@@ -191,7 +191,7 @@ public class WallpaperHaaApplication extends Application {
 		super.onConfigurationChanged(newConfig);
 
 		Configuration config = new Configuration();
-		config.locale = new Locale("fa");
+		config.locale = new Locale(language);
 		getApplicationContext().getResources().updateConfiguration(config, null);
 	}
 }

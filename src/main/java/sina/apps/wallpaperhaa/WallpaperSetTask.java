@@ -36,15 +36,14 @@ public class WallpaperSetTask extends AsyncTask<Object, Object, Object>
 
 	protected Object doInBackground(Object...objects){
 		if(fromFile)
-			WallpaperUtils.setWallpaperFromFile(filePath);
+			return WallpaperUtils.setWallpaperFromFile(filePath);
 		else
-			WallpaperUtils.setWallpaperFromDownload(filePath);
-		return null;
+			return WallpaperUtils.setWallpaperFromDownload(filePath);
 	}
 
 	protected void onPostExecute(Object object){
 		try{
-			if(showToast)
+			if(showToast && Boolean.TRUE.equals(object))
 				Toast.makeText(context, context.getString(R.string.set_successful), Toast.LENGTH_LONG).show();}
 		catch(Exception e){}
 		super.onPostExecute(object);

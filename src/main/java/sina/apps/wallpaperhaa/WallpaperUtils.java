@@ -46,13 +46,13 @@ public class WallpaperUtils {
 	}
 	
 	/**
-	 * Sizes up to 72 map to 72 and sizes over 800 map to 800. Anything in between rounds up to the
+	 * Sizes up to 72 map to 72 and sizes from 800 map to 800. Anything in between rounds up to the
 	 * next hundred, for example 73 gives 100 and 150 gives 200.
 	 */
 	public static int clampSize(int logicalSize){
 		if(logicalSize <= 72)
 			return 72;
-		else if(logicalSize > 800)
+		else if(logicalSize >= 800)
 			return 800;
 		else
 			return ((int)(logicalSize/100)+1)*100;
@@ -107,13 +107,18 @@ public class WallpaperUtils {
 			wallpaperManager.getDesiredMinimumHeight();
 
 			File wallpaperFile = new File(StorageUtils.downloadDir +link);
-			wallpaperManager.setStream(new FileInputStream(wallpaperFile));
+			FileInputStream in = new FileInputStream(wallpaperFile);
+			try {
+				wallpaperManager.setStream(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -127,17 +132,24 @@ public class WallpaperUtils {
 			wallpaperManager.getDesiredMinimumHeight();
 
 			File wallpaperFile = new File(link);
-			wallpaperManager.setStream(new FileInputStream(wallpaperFile));
+			FileInputStream in = new FileInputStream(wallpaperFile);
+			try {
+				wallpaperManager.setStream(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	
@@ -185,6 +197,8 @@ public class WallpaperUtils {
             values.put(MediaStore.Images.ImageColumns.DATA, deviceLocation);
             mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
  
         return mediaUri;
     }

@@ -168,7 +168,7 @@ public class DownloadService extends Service {
 				if (!tasks.remove(task))
 					return;
 				WallpaperUtils.scanImageFile(StorageUtils.downloadDir, task.fileName);
-				task.notifier.downloadImage(task.url);
+				task.notifier.downloadImage(task.fileName);
 				if (task.id >= 0)
 					PreferenceStore.clearUrl(DownloadService.this, task.id);
 				sendBroadcast(newBroadcast(TYPE_COMPLETE, task.url));

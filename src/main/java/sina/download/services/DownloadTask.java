@@ -203,7 +203,7 @@ class DownloadTask {
 					long elapsed = Math.max(1, now - lastTime);
 					long speed = (done - lastDone) * 1000 / elapsed / 1024;
 					int percent = total > 0 ? (int) (done * 100 / total) : 0;
-					notifier.showProgressNotification(percent, speed, percent);
+					notifier.showProgressNotification(percent, speed, done);
 					service.sendProgress(url, percent, speed);
 					lastTime = now;
 					lastDone = done;

@@ -93,7 +93,7 @@ public class DownloadNotifier {
 						localApp.getResources().getString(
 								R.string.notif_download_title))
 				.setContentText(
-						downloadSize
+						percent
 								+ "% "
 								+ localApp.getResources().getString(
 										R.string.notif_download_title) + " "

@@ -32,7 +32,7 @@ public class NetworkUtils {
 
 		int index = paramString.lastIndexOf('?');
 		if (index > 1)
-			str = paramString.substring(1 + paramString.lastIndexOf('/'),
+			str = paramString.substring(1 + paramString.lastIndexOf('/', index),
 					paramString.lastIndexOf('?'));
 		else
 			str = paramString

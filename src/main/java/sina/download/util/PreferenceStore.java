@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PreferenceStore {
 
 	public static SharedPreferences getPreferences(Context paramContext) {
-		return paramContext.getSharedPreferences("sina.download", 2);
+		return paramContext.getSharedPreferences("sina.download", Context.MODE_PRIVATE);
 	}
 
 	public static String getString(Context paramContext, String key) {

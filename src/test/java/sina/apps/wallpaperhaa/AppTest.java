@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -63,7 +64,10 @@ public class AppTest {
 		assertEquals(WallpaperUtils.clampSize(width / app.getResources().getInteger(R.integer.grid_columns)),
 				WallpaperHaaApplication.columnWidth);
 		assertEquals(WallpaperUtils.clampSize(width), WallpaperHaaApplication.screenWidth);
+		assertEquals(800, WallpaperUtils.clampSize(800));
 		assertEquals("en", WallpaperHaaApplication.language);
+		assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+		app.onConfigurationChanged(new Configuration()); // a rotation keeps the saved language
 		assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
 	}
 

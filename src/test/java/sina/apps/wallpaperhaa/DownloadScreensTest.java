@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -91,10 +92,15 @@ public class DownloadScreensTest {
 		try {
 			screen.downloadButton.performClick();
 			DownloadService service = runNextCommand();
-			TestEnv.waitUntil(() -> screen.pauseButton.getVisibility() == View.VISIBLE && part.length() > 0);
+			final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			TestEnv.waitUntil(() -> screen.pauseButton.getVisibility() == View.VISIBLE && part.length() > 0
+					&& !shadowOf(notifications).getAllNotifications().isEmpty()
+					&& shadowOf(notifications).getAllNotifications().get(0).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+			Bundle shown = shadowOf(notifications).getAllNotifications().get(0).extras;
+			assertTrue(shown.getCharSequence(Notification.EXTRA_TEXT).toString()
+					.startsWith(shown.getInt(Notification.EXTRA_PROGRESS) + "% ")); // the percent, not the bytes
 			screen.pauseButton.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
-			final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			TestEnv.waitUntil(() -> shadowOf(notifications).getAllNotifications().isEmpty());
 
 			screen.downloadButton.performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -88,7 +90,10 @@ public class MainActivityTest {
 
 	@Test
 	public void categoriesFillTheDrawerAndReloadTheGrids() throws Exception {
+		backend.dropNext("/wallpaperha/getcats.php"); // the first try fails, its retry answers
 		MainActivity a = start();
+		TestEnv.waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		assertEquals(View.GONE, a.findViewById(R.id.no_connection).getVisibility());
 		assertEquals(6, a.drawerList.getAdapter().getCount());
 		assertEquals("All", a.getSupportActionBar().getSubtitle());
 
@@ -208,8 +213,9 @@ public class MainActivityTest {
 		assertTrue(d.isShowing());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertEquals("http://cafebazaar.ir/app/" + a.getPackageName(),
-				shadowOf(a).getNextStartedActivity().getDataString());
+		Intent store = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("http://cafebazaar.ir/app/" + a.getPackageName(), store.getDataString());
 	}
 
 	@Test

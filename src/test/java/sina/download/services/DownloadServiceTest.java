@@ -48,13 +48,14 @@ public class DownloadServiceTest {
 
 	@Test
 	public void addedDownloadRunsToTheWholeFileWithBroadcastsAndNotification() throws Exception {
-		Intent add = command(6, url("a.jpg")).putExtra("is_paused", false);
+		String url = url("a.jpg") + "?from=grid/1";
+		Intent add = command(6, url).putExtra("is_paused", false);
 		assertEquals(DownloadService.class.getName(),
 				app.getPackageManager().resolveService(add, 0).serviceInfo.name);
 		start(add);
 		TestEnv.waitUntil(() -> !broadcasts(1).isEmpty());
 
-		assertEquals(url("a.jpg"), broadcasts(1).get(0).getStringExtra("url"));
+		assertEquals(url, broadcasts(1).get(0).getStringExtra("url"));
 		assertEquals("100", broadcasts(0).get(broadcasts(0).size() - 1).getStringExtra("process_progress"));
 		assertArrayEquals(bytes("stubs/backend/data/a.jpg"), bytes(StorageUtils.downloadDir + "a.jpg"));
 		assertFalse(new File(StorageUtils.downloadDir + "a.jpg.tmp").exists());
