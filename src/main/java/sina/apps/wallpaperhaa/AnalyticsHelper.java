@@ -2,11 +2,15 @@ package sina.apps.wallpaperhaa;
 
 import android.app.Activity;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
+
 public class AnalyticsHelper{
 	private WallpaperHaaApplication app;
-	private com.google.b.a.a.ao analytics;
-	private com.google.b.a.a.bm tracker;
-	private com.google.b.a.a.n analyticsInstance;
+	private GoogleAnalytics analytics;
+	private Tracker tracker;
+	private EasyTracker easyTracker;
 	
 	/**
 	 * Needs WallpaperHaaApplication to be initialised before construction, since everything is
@@ -14,23 +18,23 @@ public class AnalyticsHelper{
 	 */
 	public AnalyticsHelper(){
 		this.app = WallpaperHaaApplication.getInstance();
-		analytics = com.google.b.a.a.ao.a(app);
-		tracker = analytics.a("UA-00000000-0");
-		analyticsInstance = com.google.b.a.a.n.a();
+		analytics = GoogleAnalytics.getInstance(app);
+		tracker = analytics.getTracker("UA-00000000-0");
+		easyTracker = EasyTracker.getInstance();
 	}
 	
 	public void reportStart(Activity activity){
-		analyticsInstance.a(activity);
+		easyTracker.activityStart(activity);
 	}
 	
 	public void reportStop(Activity activity){
-		analyticsInstance.b(activity);
+		easyTracker.activityStop(activity);
 	}
 	
 	/**
 	 * Passes all four values through unchanged.
 	 */
 	public void sendEvent(String category, String action, String label, Long value){
-		tracker.a(category, action, label, value);
+		tracker.sendEvent(category, action, label, value);
 	}
 }

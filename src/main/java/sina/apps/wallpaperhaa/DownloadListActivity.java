@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import java.io.IOException;
 
 import sina.download.adapter.DownloadListAdapter;
@@ -89,13 +91,13 @@ public class DownloadListActivity extends Activity {
 	@Override
 	  public void onStart() {
 	    super.onStart();
-	    com.google.b.a.a.n.a().a(this);
+	    EasyTracker.getInstance().activityStart(this);
 	  }
 	
 	@Override
 	  public void onStop() {
 	    super.onStop();
-	    com.google.b.a.a.n.a().b(this);
+	    EasyTracker.getInstance().activityStop(this);
 	  }
 
 }

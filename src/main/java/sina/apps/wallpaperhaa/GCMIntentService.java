@@ -92,18 +92,18 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    public void b(Context context, String regId) {
+    public void onError(Context context, String errorId) {
 
     }
 
     @Override
-    protected void d(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
 
         ServerRegistrar.unregister(context, registrationId);
     }
 
     @Override
-    protected void c(Context context, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
         ServerRegistrar.register(context, registrationId);
     }
 }

@@ -27,10 +27,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.github.espiandev.showcaseview.ShowcaseView;
+
 import java.util.ArrayList;
 
 public class MainActivity extends ActionBarActivity implements
-        com.b.a.a.m {
+        ShowcaseView.OnShowcaseEventListener {
     public AnalyticsHelper tracker;
     private static final WallpaperHaaApplication app = WallpaperHaaApplication
             .getInstance();
@@ -54,7 +56,7 @@ public class MainActivity extends ActionBarActivity implements
     ArrayList<String> categoryIds = new ArrayList<String>();
     boolean introduced;
     boolean isLegacySdk;
-    com.b.a.a.h listener;
+    ShowcaseView showcaseView;
     ViewPager viewPager;
     ActionBar actionBar;
     com.nostra13.universalimageloader.core.ImageLoader imageLoader;
@@ -319,7 +321,7 @@ public class MainActivity extends ActionBarActivity implements
 
 
     @Override
-    public void a(com.b.a.a.h handler) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 

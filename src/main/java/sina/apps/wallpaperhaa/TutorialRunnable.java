@@ -1,5 +1,7 @@
 package sina.apps.wallpaperhaa;
 
+import com.github.espiandev.showcaseview.ShowcaseView;
+
 /**
  * Runs one second after categories load, only while "introduced" is false.
  */
@@ -15,12 +17,12 @@ class TutorialRunnable implements Runnable {
     @Override
     public void run() {
 
-        com.b.a.a.l mGuideOptions = new com.b.a.a.l();
-        mGuideOptions.f = false;
-        handler.activity.listener = com.b.a.a.h.a(0, 400, handler.activity, handler.activity.getApplicationContext().getResources().getString(R.string.tut_drawer_title), handler.activity.
+        ShowcaseView.ConfigOptions mGuideOptions = new ShowcaseView.ConfigOptions();
+        mGuideOptions.block = false;
+        handler.activity.showcaseView = ShowcaseView.insertShowcaseView(0, 400, handler.activity, handler.activity.getApplicationContext().getResources().getString(R.string.tut_drawer_title), handler.activity.
                 getApplicationContext().getResources().getString(R.string.tut_drawer_desc), mGuideOptions);
-        handler.activity.listener.setOnShowcaseEventListener(handler.activity);
-        handler.activity.listener.a(0, 0, 400, 0);
+        handler.activity.showcaseView.setOnShowcaseEventListener(handler.activity);
+        handler.activity.showcaseView.animateGesture(0, 0, 400, 0);
         // drawerLayout may be null, so it is checked.
         if (handler.activity.drawerLayout != null)
             handler.activity.drawerLayout.openDrawer(handler.activity.drawerList);

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class UserSettingActivity extends PreferenceActivity {
 	// Preferences keep their listeners weakly, so the activity holds this one.
 	LanguageChangeListener listener;
@@ -11,13 +13,13 @@ public class UserSettingActivity extends PreferenceActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.b.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.b.a.a.n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.github.espiandev.showcaseview.ShowcaseView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,12 +242,12 @@ public class MainActivityTest {
 		assertEquals("http://ads.example/x", i.getDataString());
 	}
 
-	private static com.b.a.a.h overlay(View v) {
-		if (v instanceof com.b.a.a.h)
-			return (com.b.a.a.h) v;
+	private static ShowcaseView overlay(View v) {
+		if (v instanceof ShowcaseView)
+			return (ShowcaseView) v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				com.b.a.a.h found = overlay(((ViewGroup) v).getChildAt(i));
+				ShowcaseView found = overlay(((ViewGroup) v).getChildAt(i));
 				if (found != null)
 					return found;
 			}

@@ -35,13 +35,13 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	/** Registration or unregistration failed with {@code errorId}. */
-	public abstract void b(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 
 	/** The device was registered with {@code regId}. */
-	protected abstract void c(Context context, String regId);
+	protected abstract void onRegistered(Context context, String regId);
 
 	/** The device was unregistered; {@code regId} is the value reported. */
-	protected abstract void d(Context context, String regId);
+	protected abstract void onUnregistered(Context context, String regId);
 
 	private static int totalDeleted(Intent intent) {
 		Object value = intent.getExtras() != null ? intent.getExtras().get("total_deleted") : null;
@@ -74,11 +74,11 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String unregistered = intent.getStringExtra("unregistered");
 			String error = intent.getStringExtra("error");
 			if (regId != null)
-				c(context, regId);
+				onRegistered(context, regId);
 			else if (unregistered != null)
-				d(context, unregistered);
+				onUnregistered(context, unregistered);
 			else if (error != null)
-				b(context, error);
+				onError(context, error);
 		}
 	}
 }

@@ -1,28 +1,28 @@
 // Stand-in for the Google Analytics activity-session reporter the app calls from
 // onStart/onStop: starts and stops are only written to the log.
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.util.Log;
 
-public class n {
+public class EasyTracker {
 	private static final String TAG = "Analytics";
-	private static n instance;
+	private static EasyTracker instance;
 
-	private n() {
+	private EasyTracker() {
 	}
 
-	public static synchronized n a() {
+	public static synchronized EasyTracker getInstance() {
 		if (instance == null)
-			instance = new n();
+			instance = new EasyTracker();
 		return instance;
 	}
 
-	public void a(Activity activity) {
+	public void activityStart(Activity activity) {
 		Log.d(TAG, "activity start: " + activity.getClass().getName());
 	}
 
-	public void b(Activity activity) {
+	public void activityStop(Activity activity) {
 		Log.d(TAG, "activity stop: " + activity.getClass().getName());
 	}
 }

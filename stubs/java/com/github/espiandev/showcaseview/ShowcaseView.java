@@ -1,7 +1,7 @@
 // Stand-in for the tutorial (showcase) overlay view of the outside UI library the app calls:
 // a translucent dark layer over the activity with a title, a detail text and a marker that
 // can be animated between two points. A tap dismisses it.
-package com.b.a.a;
+package com.github.espiandev.showcaseview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,20 +19,31 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class h extends FrameLayout implements View.OnClickListener {
+public class ShowcaseView extends FrameLayout implements View.OnClickListener {
 	private static final int MARKER_DP = 40;
 
-	private final l options;
+	/** The overlay's options. */
+	public static class ConfigOptions {
+		/** Whether the overlay blocks touches to the app under it. */
+		public boolean block = true;
+	}
+
+	/** Told when the overlay has been dismissed. */
+	public interface OnShowcaseEventListener {
+		void onShowcaseViewHide(ShowcaseView showcaseView);
+	}
+
+	private final ConfigOptions options;
 	private final TextView titleView;
 	private final TextView detailView;
 	private final View marker;
 	private final int markerSize;
-	private m listener;
+	private OnShowcaseEventListener listener;
 	private boolean hidden;
 
-	h(Context context, l options) {
+	ShowcaseView(Context context, ConfigOptions options) {
 		super(context);
-		this.options = options != null ? options : new l();
+		this.options = options != null ? options : new ConfigOptions();
 		setBackgroundColor(0xCC000000);
 		setClickable(true);
 		setOnClickListener(this);
@@ -69,8 +80,9 @@ public class h extends FrameLayout implements View.OnClickListener {
 	}
 
 	/** Creates the overlay over the activity's content and shows it. */
-	public static h a(int x, int y, Activity activity, String title, String detail, l options) {
-		h view = new h(activity, options);
+	public static ShowcaseView insertShowcaseView(int x, int y, Activity activity, String title, String detail,
+			ConfigOptions options) {
+		ShowcaseView view = new ShowcaseView(activity, options);
 		view.titleView.setText(title);
 		view.detailView.setText(detail);
 		view.moveMarker(x, y);
@@ -82,12 +94,12 @@ public class h extends FrameLayout implements View.OnClickListener {
 		return view;
 	}
 
-	public void setOnShowcaseEventListener(m listener) {
+	public void setOnShowcaseEventListener(OnShowcaseEventListener listener) {
 		this.listener = listener;
 	}
 
 	/** Animates the marker from (x1, y1) to (x2, y2). */
-	public void a(int x1, int y1, int x2, int y2) {
+	public void animateGesture(int x1, int y1, int x2, int y2) {
 		moveMarker(x1, y1);
 		TranslateAnimation move = new TranslateAnimation(0, x2 - x1, 0, y2 - y1);
 		move.setDuration(1200);
@@ -112,7 +124,7 @@ public class h extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!options.f) {
+		if (!options.block) {
 			// Not blocking: dismiss on the first touch and let it reach the app underneath.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				post(new Runnable() {
@@ -138,6 +150,6 @@ public class h extends FrameLayout implements View.OnClickListener {
 		if (parent != null)
 			parent.removeView(this);
 		if (listener != null)
-			listener.a(this);
+			listener.onShowcaseViewHide(this);
 	}
 }
