@@ -14,9 +14,9 @@ class AdResponseCallback extends ResponseHandler {
     }
 
     @Override
-    public void onResult(String result, int code, int switchCode) {
-        if (code != AppConstants.KIND_FIRST && code != AppConstants.KIND_THIRD
-                && switchCode == RequestCodes.AD) {
+    public void onResult(String result, int kind, int requestCode) {
+        if (kind != AppConstants.KIND_LOADING && kind != AppConstants.KIND_FAILURE
+                && requestCode == RequestCodes.AD) {
             try {
                 JSONArray jsonArray = new JSONObject(result)
                         .getJSONArray("ad");

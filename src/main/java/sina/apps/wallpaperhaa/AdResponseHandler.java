@@ -14,15 +14,15 @@ class AdResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onResult(String response, int resStartDirection, int requestCode) {
+    public void onResult(String response, int kind, int requestCode) {
 
-        // Both KIND_FIRST and KIND_THIRD are ignored, so nothing changes while loading or on
+        // Both KIND_LOADING and KIND_FAILURE are ignored, so nothing changes while loading or on
         // failure.
-        if (resStartDirection == AppConstants.KIND_FIRST) {
+        if (kind == AppConstants.KIND_LOADING) {
 
             return;
         }
-        else if (resStartDirection == AppConstants.KIND_THIRD) {
+        else if (kind == AppConstants.KIND_FAILURE) {
 
             return;
         }

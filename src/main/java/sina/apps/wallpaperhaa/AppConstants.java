@@ -4,11 +4,11 @@ package sina.apps.wallpaperhaa;
  * Fields are public and not final, so any code can reassign them.
  */
 public class AppConstants {
-	public static String resDir = "res";
+	public static String KIND_KEY = "res";
 	/**
 	 * The KIND values are compared against a response's kind in ServerConfigCallback.
 	 */
-	public static int KIND_FIRST = 0;
-	public static int KIND_SECOND = 1;
-	public static int KIND_THIRD = 2;
+	public static int KIND_LOADING = 0;
+	public static int KIND_RESULT = 1;
+	public static int KIND_FAILURE = 2;
 }

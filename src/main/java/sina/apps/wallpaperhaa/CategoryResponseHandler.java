@@ -17,16 +17,16 @@ class CategoryResponseHandler extends ResponseHandler {
 
 
     @Override
-    public void onResult(String response, int resStartDirection, int requestCode) {
+    public void onResult(String response, int kind, int requestCode) {
 
-        if (resStartDirection == AppConstants.KIND_FIRST) {
+        if (kind == AppConstants.KIND_LOADING) {
 
             // Loading state shows the pager and the indicator.
             activity.showPager();
             activity.showLoading();
             return;
         }
-        else if (resStartDirection == AppConstants.KIND_THIRD) {
+        else if (kind == AppConstants.KIND_FAILURE) {
 
             activity.hideLoading();
             activity.showNoConnection();

@@ -34,22 +34,22 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 	String url;
 
 	/** The request code passed back with each status. */
-	int mode;
+	int requestCode;
 
 	/**
 	 * Instantiates a new json task.
 	 *
-	 * @param activity
+	 * @param handler
 	 *            the handler that receives the status messages
-	 * @param LOGIN_URL
+	 * @param url
 	 *            the url to post to
-	 * @param loginmode
+	 * @param requestCode
 	 *            the request code
 	 */
-	public JsonTask(Handler activity, String LOGIN_URL, int loginmode) {
-		handler = activity;
-		url = LOGIN_URL;
-		mode = loginmode;
+	public JsonTask(Handler handler, String url, int requestCode) {
+		this.handler = handler;
+		this.url = url;
+		this.requestCode = requestCode;
 	}
 
 	/**
@@ -57,21 +57,21 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 	 *
 	 * @param message
 	 *            the message
-	 * @param code
-	 *            the code
-	 * @param LOGIN_MODE
+	 * @param kind
+	 *            the kind of status
+	 * @param requestCode
 	 *            the request code
 	 * @param handler
 	 *            the handler
 	 */
-	private static void sendStatus(String message, int code, int LOGIN_MODE,
+	private static void sendStatus(String message, int kind, int requestCode,
 			Handler handler) {
 		if (null != handler) {
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putString("message", message);
-			bundle.putInt(AppConstants.resDir, code);
-			bundle.putInt(RequestCodes.REQUEST_CODE_KEY, LOGIN_MODE);
+			bundle.putInt(AppConstants.KIND_KEY, kind);
+			bundle.putInt(RequestCodes.REQUEST_CODE_KEY, requestCode);
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}
@@ -100,7 +100,7 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 			} catch (IOException e1) {
 			}
 		}
-		sendStatus(url, AppConstants.KIND_THIRD, mode, handler);
+		sendStatus(url, AppConstants.KIND_FAILURE, requestCode, handler);
 		return null;
 	}
 
@@ -108,7 +108,7 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 	 * Posts to the url and sends the response text to the handler.
 	 */
 	private void fetchResponse() throws IOException {
-		sendStatus(null, AppConstants.KIND_FIRST, mode, handler);
+		sendStatus(null, AppConstants.KIND_LOADING, requestCode, handler);
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setParameter("model", Build.MODEL);
 		HttpClient client = new DefaultHttpClient();
@@ -129,7 +129,7 @@ public class JsonTask extends AsyncTask<Object, Object, Object> {
 				l = reader.read(buffer);
 			}
 			String result = builder.toString();
-			sendStatus(result, AppConstants.KIND_SECOND, mode, handler);
+			sendStatus(result, AppConstants.KIND_RESULT, requestCode, handler);
 		} finally {
 			// Closes the connection, and with it the response stream, whether or not it was read.
 			client.getConnectionManager().shutdown();

@@ -8,9 +8,9 @@ class RateCallback extends ResponseHandler {
         this.listener = listener;
     }
     @Override
-    public void onResult(String result, int code, int mode) {
-        if (code != AppConstants.KIND_FIRST) {
-            if (code == AppConstants.KIND_THIRD) {
+    public void onResult(String result, int kind, int requestCode) {
+        if (kind != AppConstants.KIND_LOADING) {
+            if (kind == AppConstants.KIND_FAILURE) {
                 listener.activity.progressDialog.dismiss();
                 listener.dialog
                         .dismiss();

@@ -10,14 +10,14 @@ public class ResponseHandler extends Handler {
 
 		// Missing ints read as 0 and a missing message as null.
 		onResult(msg.getData().getString("message"),
-				msg.getData().getInt(AppConstants.resDir),
+				msg.getData().getInt(AppConstants.KIND_KEY),
 				msg.getData().getInt(RequestCodes.REQUEST_CODE_KEY));
 	}
 
 	/**
 	 * Does nothing here; subclasses override it.
 	 */
-	public void onResult(String response, int resStartDirection, int requestCode) {
+	public void onResult(String response, int kind, int requestCode) {
 
 	}
 }

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 final class ServerConfigCallback extends ResponseHandler{
 	@Override
 	public void onResult(String text, int kind, int code) {
-		// Only kinds other than KIND_FIRST and KIND_THIRD are handled.
-		if(kind != AppConstants.KIND_FIRST && kind != AppConstants.KIND_THIRD){
+		// Only kinds other than KIND_LOADING and KIND_FAILURE are handled.
+		if(kind != AppConstants.KIND_LOADING && kind != AppConstants.KIND_FAILURE){
 			if(code == RequestCodes.SERVER_INFO){
 				try {
 					JSONObject config = new JSONObject(text);

@@ -13,14 +13,14 @@ class VersionCheckHandler extends ResponseHandler {
 
 
     @Override
-    public void onResult(String response, int resStartDirection, int requestCode) {
+    public void onResult(String response, int kind, int requestCode) {
 
         // Loading and failure kinds are ignored.
-        if (resStartDirection == AppConstants.KIND_FIRST) {
+        if (kind == AppConstants.KIND_LOADING) {
 
             return;
         }
-        else if (resStartDirection == AppConstants.KIND_THIRD) {
+        else if (kind == AppConstants.KIND_FAILURE) {
 
             return;
         }

@@ -17,17 +17,17 @@ class WallpaperListHandler extends ResponseHandler {
 
 
 	@Override
-	public void onResult(String response, int resStartDirection, int requestCode) {
+	public void onResult(String response, int kind, int requestCode) {
 
-		// KIND_FIRST only shows the indicator and leaves loading set.
-		if (resStartDirection == AppConstants.KIND_FIRST) {
+		// KIND_LOADING only shows the indicator and leaves loading set.
+		if (kind == AppConstants.KIND_LOADING) {
 
 			adapter.showLoading();
 			return;
-		} else if (resStartDirection == AppConstants.KIND_THIRD ) {
+		} else if (kind == AppConstants.KIND_FAILURE ) {
 
 
-			// For KIND_THIRD the response is used as the URL to load again after 2 s; loading is
+			// For KIND_FAILURE the response is used as the URL to load again after 2 s; loading is
 			// cleared so that loadUrl proceeds.
 			new Handler().postDelayed(new ReloadRunnable(adapter, response), 2000);
 			adapter.loading = false;

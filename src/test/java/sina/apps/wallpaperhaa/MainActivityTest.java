@@ -156,7 +156,7 @@ public class MainActivityTest {
 		Message failed = new Message();
 		Bundle data = new Bundle();
 		data.putString("message", backend.baseUrl() + "wallpaperha/getlisturl.php?off=0&count=50&cat=3&s=1");
-		data.putInt(AppConstants.resDir, AppConstants.KIND_THIRD);
+		data.putInt(AppConstants.KIND_KEY, AppConstants.KIND_FAILURE);
 		data.putInt(RequestCodes.REQUEST_CODE_KEY, RequestCodes.WALLPAPERS);
 		failed.setData(data);
 		b.responseHandler.sendMessage(failed);
