@@ -34,6 +34,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.List;
 
+import sina.download.services.DownloadService;
 import sina.download.util.StorageUtils;
 
 /**
@@ -225,7 +226,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		switch (view.getId()) {
 			case R.id.pauseButton:
 				Intent intent = new Intent("sina.download.services.IDownloadService");
-				intent.putExtra("type", 3);
+				intent.putExtra("type", DownloadService.TYPE_PAUSE);
 				intent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
 				context.startService(intent);
 				pauseButton.setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 					// present is reported on the next tap.
 					downloaded = WallpaperUtils.isDownloaded(WallpaperUtils.getFileName(wallpaper.getUrl()));
 					Intent dialogIntent = new Intent("sina.download.services.IDownloadService");
-					dialogIntent.putExtra("type", 6);
+					dialogIntent.putExtra("type", DownloadService.TYPE_ADD);
 					dialogIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
 					dialogIntent.putExtra("is_paused", false);
 					startService(dialogIntent);
@@ -259,7 +260,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 				if (downloaded) {
 					// Below API 11, PopupMenu does not exist. Each branch uses the object that
 					// bindViews built under the same version check.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						setDialog.show();
 					} else {
 						useMenu.show();
@@ -268,7 +269,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 				} else {
 					// Same request as the download button, but with is_paused true.
 					Intent openIntent = new Intent("sina.download.services.IDownloadService");
-					openIntent.putExtra("type", 6);
+					openIntent.putExtra("type", DownloadService.TYPE_ADD);
 					openIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
 					openIntent.putExtra("is_paused", true);
 					startService(openIntent);
@@ -327,7 +328,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		}
 		useButton = (Button) findViewById(R.id.useButton);
 		useButton.setOnClickListener(this);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			String[] items = { getResources().getString(R.string.set_auto), getResources().getString(R.string.set_manual) };
 			setDialog = new AlertDialog.Builder(ActivityWallpaperBig.this).setTitle(getResources().getString(R.string.set)).setItems(items, new BigDialogListener(this)).setInverseBackgroundForced(true).create();
 		} else {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import sina.download.services.DownloadService;
+
 /**
  * Broadcast receiver that receives download progress broadcasts for the shown wallpaper.
  */
@@ -31,12 +33,12 @@ public class BigDownloadReceiver extends BroadcastReceiver {
 				if (url.equals(WallpaperUtils.getFullWallpaperPath(activity.wallpaper.getUrl()))) {
 					// status type sent with the download broadcast
 					switch (status) {
-					case 9:
+					case DownloadService.TYPE_ERROR:
 						activity.downloadProgress.setVisibility(View.VISIBLE);
 						activity.useButton.setVisibility(View.VISIBLE);
 						activity.pauseButton.setVisibility(View.GONE);
 						break;
-					case 0:
+					case DownloadService.TYPE_PROGRESS:
 						activity.useButton.setVisibility(View.GONE);
 						activity.downloadButton.setVisibility(View.GONE);
 						activity.pauseButton.setVisibility(View.VISIBLE);
@@ -46,13 +48,13 @@ public class BigDownloadReceiver extends BroadcastReceiver {
 						activity.downloadProgress.setProgress(Integer.parseInt(intent
 								.getStringExtra("process_progress")));
 						break;
-					case 1:
+					case DownloadService.TYPE_COMPLETE:
 						activity.useButton.setVisibility(View.VISIBLE);
 						activity.pauseButton.setVisibility(View.GONE);
 						activity.downloadButton.setVisibility(View.GONE);
 						activity.downloadProgress.setVisibility(View.GONE);
 						break;
-					case 6:
+					case DownloadService.TYPE_ADD:
 						boolean isPaused = intent.getBooleanExtra("is_paused", false);
 						activity.useButton.setVisibility(View.GONE);
 						activity.downloadButton.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.io.IOException;
 
 import sina.download.adapter.DownloadListAdapter;
+import sina.download.services.DownloadService;
 import sina.download.services.TrafficCounterService;
 import sina.download.util.StorageUtils;
 
@@ -64,7 +65,7 @@ public class DownloadListActivity extends Activity {
 			// service.
 			startService(new Intent(this, TrafficCounterService.class));
 			Intent dialogIntent = new Intent("sina.download.services.IDownloadService");
-			dialogIntent.putExtra("type", 2);
+			dialogIntent.putExtra("type", DownloadService.TYPE_START);
 			startService(dialogIntent);
 			// This action is the same one ActivityWallpaperBig registers for, so both screens
 			// receive the same broadcasts.

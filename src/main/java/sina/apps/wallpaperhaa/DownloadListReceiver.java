@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import sina.download.adapter.DownloadItemHolder;
+import sina.download.services.DownloadService;
 
 /**
  * Broadcast receiver that receives broadcasts about download progress.
@@ -34,20 +35,20 @@ public class DownloadListReceiver extends BroadcastReceiver {
 			View v;
 			// status type sent with the download broadcast
 			switch (status) {
-			case 1:
+			case DownloadService.TYPE_COMPLETE:
 				url = intent.getStringExtra("url");
 				if (!TextUtils.isEmpty(url)) {
 					activity.listAdapter.removeItem(url);
 				}
 				break;
-			case 0:
+			case DownloadService.TYPE_PROGRESS:
 				url = intent.getStringExtra("url");
 				v = (View) activity.downloadList.findViewWithTag(url);
 				new DownloadItemHolder(v).bindDefault(url,
 						intent.getStringExtra("process_speed"),
 						intent.getStringExtra("process_progress"));
 				break;
-			case 6:
+			case DownloadService.TYPE_ADD:
 		    	url = intent.getStringExtra("url");
 				
 				boolean isPaused = intent.getBooleanExtra("is_paused", false);
@@ -55,7 +56,7 @@ public class DownloadListReceiver extends BroadcastReceiver {
 					activity.listAdapter.addItem(url, isPaused);
 				}
 				break;
-			case 9:
+			case DownloadService.TYPE_ERROR:
 		    	url = intent.getStringExtra("url");
 		    	// The service has paused the task; its row shows that as after its own Pause.
 		    	if (!TextUtils.isEmpty(url)) {

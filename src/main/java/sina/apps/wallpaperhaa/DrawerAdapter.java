@@ -89,7 +89,7 @@ class DrawerAdapter extends BaseAdapter {
         }
         // setBackground exists only from API 16, so older devices keep the layout's own
         // background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(activity.getResources().getDrawable(R.drawable.drawer_item_selector_background_secondary));
         }
         // The radio's tag carries the category index read by CategoryRadioClick and

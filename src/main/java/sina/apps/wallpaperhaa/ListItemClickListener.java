@@ -16,7 +16,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.selectedIndex = position;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             String[] choices = new String[2];
             choices[0] = owner.getResources().getString(R.string.set_auto);
             choices[1] = owner.getResources().getString(R.string.set_manual);

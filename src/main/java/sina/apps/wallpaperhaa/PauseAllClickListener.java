@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import sina.download.adapter.DownloadItemHolder;
+import sina.download.services.DownloadService;
 import sina.download.services.TrafficCounterService;
 
 class PauseAllClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ class PauseAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent("sina.download.services.IDownloadService");
-        intent.putExtra("type", 7);
+        intent.putExtra("type", DownloadService.TYPE_STOP);
         activity.startService(intent);
         activity.listAdapter.setPaused(null, true);
         for (int i = 0; i < activity.downloadList.getChildCount(); ++i)

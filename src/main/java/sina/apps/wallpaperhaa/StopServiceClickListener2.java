@@ -3,6 +3,7 @@ package sina.apps.wallpaperhaa;
 import android.content.Intent;
 import android.view.View;
 
+import sina.download.services.DownloadService;
 import sina.download.services.TrafficCounterService;
 
 class StopServiceClickListener2 implements View.OnClickListener {
@@ -16,7 +17,7 @@ class StopServiceClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent("sina.download.services.IDownloadService");
-        intent.putExtra("type", 4);
+        intent.putExtra("type", DownloadService.TYPE_DELETE);
         activity.startService(intent);
         activity.listAdapter.clear();
         Intent trafficIntent = new Intent(activity,

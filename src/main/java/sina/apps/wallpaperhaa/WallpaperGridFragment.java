@@ -34,7 +34,7 @@ public class WallpaperGridFragment extends Fragment{
         // starting at offset 0.
         adapter.setParams(0, 50, planet, sort);
         loadWallpapers(0, 50, planet, sort,adapter);
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         	gridView.setDrawSelectorOnTop(false);
 		gridView.setAdapter(adapter);
         // One column per 220dp plus one. For example, 360dp gives 2 columns and 660dp gives 4.

@@ -118,7 +118,7 @@ public class WallpaperHaaApplication extends Application {
 	public static int getScreenWidth(Context context) {
 		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			try {
 				Point size = new Point();
 

@@ -24,7 +24,7 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener{
 		wallIntent.putExtra("rate", fragment.adapter.wallpapers.get(position).getRate());
 		wallIntent.putExtra("downloads", fragment.adapter.wallpapers.get(position).getDownloads());
 		// Version 16 itself takes the plain start.
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			Bundle i;
 			// The scale-up starts at the cell's top-left corner with half its width and height.
 			i = ActivityOptions.makeScaleUpAnimation(view, 0,

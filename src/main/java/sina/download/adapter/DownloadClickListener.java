@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import sina.apps.wallpaperhaa.R;
+import sina.download.services.DownloadService;
 
 class DownloadClickListener implements View.OnClickListener {
 	
@@ -25,7 +26,7 @@ class DownloadClickListener implements View.OnClickListener {
 		Intent localIntent = new Intent("sina.download.services.IDownloadService");
 		switch (paramView.getId()) {
 		case R.id.btn_pause:
-			localIntent.putExtra("type", 3);
+			localIntent.putExtra("type", DownloadService.TYPE_PAUSE);
 			localIntent.putExtra("url", url);
 			adapter.context.startService(localIntent);
 			// The item and the buttons change at once, without waiting for the service to act.
@@ -34,7 +35,7 @@ class DownloadClickListener implements View.OnClickListener {
 			holder.pauseButton.setVisibility(View.GONE);
 			break;
 		case R.id.btn_continue:
-			localIntent.putExtra("type", 5);
+			localIntent.putExtra("type", DownloadService.TYPE_CONTINUE);
 			localIntent.putExtra("url", url);
 			adapter.context.startService(localIntent);
 			adapter.setPaused(url, false);
@@ -42,7 +43,7 @@ class DownloadClickListener implements View.OnClickListener {
 			holder.pauseButton.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_delete:
-			localIntent.putExtra("type", 4);
+			localIntent.putExtra("type", DownloadService.TYPE_DELETE);
 			localIntent.putExtra("url", url);
 			adapter.context.startService(localIntent);
 			// The row is dropped locally right after the delete request is sent.

@@ -3,6 +3,7 @@ package sina.download.util;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -65,7 +66,7 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 				.setAutoCancel(true);
 		
 		Intent localIntent = new Intent();
-		localIntent.setAction("android.intent.action.VIEW");
+		localIntent.setAction(Intent.ACTION_VIEW);
 		localIntent.setDataAndType(Uri.parse(paramString), "image/*");
 
 		TaskStackBuilder localTaskStackBuilder = TaskStackBuilder
@@ -85,7 +86,7 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 
 		notifier.notification = builder.build();
 		NotificationManager localNotificationManager = (NotificationManager) localApp
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Posting under the notifier's id replaces the progress or start notification for this
 		// download.
 		localNotificationManager.notify(notifier.notificationId,

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
@@ -72,7 +73,7 @@ public class DownloadNotifier {
 		// notification.
 		notification = builder.build();
 		NotificationManager localNotificationManager = (NotificationManager) localApp
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Every show method posts under this one id, so each call replaces this download's
 		// previous entry instead of stacking.
 		localNotificationManager.notify(this.notificationId, notification);
@@ -115,7 +116,7 @@ public class DownloadNotifier {
 
 		notification = builder.build();
 		NotificationManager localNotificationManager = (NotificationManager) localApp
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		localNotificationManager.notify(this.notificationId, notification);
 	}
 
@@ -158,13 +159,13 @@ public class DownloadNotifier {
 
 		notification = builder.build();
 		NotificationManager localNotificationManager = (NotificationManager) localApp
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		localNotificationManager.notify(this.notificationId, notification);
 	}
 
 	public void cancelNotification() {
 		NotificationManager localNotificationManager = (NotificationManager) WallpaperHaaApplication
-				.getInstance().getSystemService("notification");
+				.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes whatever this notifier last posted under its id.
 		localNotificationManager.cancel(this.notificationId);
 	}

@@ -14,7 +14,7 @@ public class NetworkUtils {
 	 */
 	public static boolean isNetworkAvailable(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager == null)
 			return false;
 		NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager

@@ -18,7 +18,7 @@ public class StorageUtils {
 	public static final String downloadDir = externalRoot + "WallpaperHaa/";
 
 	public static boolean isMounted() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static long getAvailableBytes() {       
@@ -39,7 +39,7 @@ public class StorageUtils {
 	}
 
 	public static boolean isWritable() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static void ensureDirectory() throws IOException {
