@@ -81,7 +81,7 @@ public class ActivityDownloaded extends ActionBarActivity {
 	 * Unlike onActivityResult, this passes a name rather than a result path, and false as the
 	 * second flag.
 	 */
-	final void startDownload(final String name) {
+	final void setWallpaper(final String name) {
 		new WallpaperSetTask(name, false, true).execute();
 	}
 

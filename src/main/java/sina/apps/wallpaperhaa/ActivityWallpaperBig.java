@@ -87,7 +87,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 	public static void expand(final View v) {
 	    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
 	            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-	    final int targtetHeight = v.getMeasuredHeight();
+	    final int targetHeight = v.getMeasuredHeight();
 
 	    // The height is zeroed before the view is made visible, so it never shows at full size
 	    // before the animation starts.
@@ -101,13 +101,13 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 	            // still resize the view.
 	            v.getLayoutParams().height = interpolatedTime == 1
 	                    ? ViewGroup.LayoutParams.WRAP_CONTENT
-	                    : (int)(targtetHeight * interpolatedTime);
+	                    : (int)(targetHeight * interpolatedTime);
 	                    v.requestLayout();
 	        }
 	    };
 
 	    // Expansion speed of 1dp/ms
-	    a.setDuration((int)(targtetHeight / v.getContext().getResources().getDisplayMetrics().density));
+	    a.setDuration((int)(targetHeight / v.getContext().getResources().getDisplayMetrics().density));
 	    v.startAnimation(a);
 	}
 
@@ -209,11 +209,10 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		Double screenResize;
 		sinaAdScreenWidthPx = 0;
 		sinaAdImageWidthPx = 728;
-		WallpaperHaaApplication app = WallpaperHaaApplication.getInstance();
-		sinaAdScreenWidthPx = app.getScreenWidth(this);
+		sinaAdScreenWidthPx = WallpaperHaaApplication.getScreenWidth(this);
 
 		// scale the 728px wide ad to the screen width
-		screenResize = (new Double(sinaAdScreenWidthPx) / new Double(sinaAdImageWidthPx)) * 100;
+		screenResize = (sinaAdScreenWidthPx / sinaAdImageWidthPx) * 100;
 
 		adWebView.setPadding(0, 0, 0, 0);
 		adWebView.setInitialScale(screenResize.intValue());
@@ -242,11 +241,11 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 					// The flag is re-read from disk after the request is sent, so a file already
 					// present is reported on the next tap.
 					downloaded = WallpaperUtils.isDownloaded(WallpaperUtils.getFileName(wallpaper.getUrl()));
-					Intent dialogIntent = new Intent("sina.download.services.IDownloadService");
-					dialogIntent.putExtra("type", DownloadService.TYPE_ADD);
-					dialogIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
-					dialogIntent.putExtra("is_paused", false);
-					startService(dialogIntent);
+					Intent downloadIntent = new Intent("sina.download.services.IDownloadService");
+					downloadIntent.putExtra("type", DownloadService.TYPE_ADD);
+					downloadIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
+					downloadIntent.putExtra("is_paused", false);
+					startService(downloadIntent);
 				} else {
 					Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.downloaded), Toast.LENGTH_SHORT).show();
 				}
@@ -268,11 +267,11 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 
 				} else {
 					// Same request as the download button, but with is_paused true.
-					Intent openIntent = new Intent("sina.download.services.IDownloadService");
-					openIntent.putExtra("type", DownloadService.TYPE_ADD);
-					openIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
-					openIntent.putExtra("is_paused", true);
-					startService(openIntent);
+					Intent downloadIntent = new Intent("sina.download.services.IDownloadService");
+					downloadIntent.putExtra("type", DownloadService.TYPE_ADD);
+					downloadIntent.putExtra("url", WallpaperUtils.getFullWallpaperPath(wallpaper.getUrl()));
+					downloadIntent.putExtra("is_paused", true);
+					startService(downloadIntent);
 					Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.download_set_toast), Toast.LENGTH_LONG).show();
 
 					tracker.sendEvent("Download", "use_btn", WallpaperUtils.getFileName(wallpaper.getUrl()), 2L);
@@ -340,7 +339,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 			useMenu.setOnMenuItemClickListener(new BigMenuListener(this));
 		}
 
-		((Button) findViewById(R.id.button_try_again)).setOnClickListener(this);
+		findViewById(R.id.button_try_again).setOnClickListener(this);
 		// A new receiver is registered on every resume. It listens on the same action that
 		// DownloadListActivity's list broadcasts use.
 		receiver = new BigDownloadReceiver(this);
@@ -375,7 +374,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 			showNoConnection();
 			hideLoading();
 			Toast.makeText(getApplicationContext(), "no internet", Toast.LENGTH_SHORT).show();
-			((Button) findViewById(R.id.button_try_again)).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.button_try_again).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					loadWallpaper();

@@ -34,7 +34,7 @@ class AdResponseHandler extends ResponseHandler {
                 JSONArray jar = jobj.getJSONArray("ad");
                 // Takes the first string of the first inner array in "ad"; the whole array goes to
                 // the click listener.
-                runnable.activity.imageLoader.displayImage(((String) jar.getJSONArray(0).getString(0)), runnable.activity.sinaAd);
+                runnable.activity.imageLoader.displayImage(jar.getJSONArray(0).getString(0), runnable.activity.sinaAd);
                 runnable.activity.sinaAd.setOnClickListener(new AdClickListener(runnable.activity, jar));
             } catch (JSONException e) {
 

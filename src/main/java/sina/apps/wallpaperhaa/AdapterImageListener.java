@@ -19,7 +19,7 @@ class AdapterImageListener implements com.nostra13.universalimageloader.core.ass
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -27,14 +27,14 @@ class AdapterImageListener implements com.nostra13.universalimageloader.core.ass
      * Drops this image's file name from files and refreshes, so that row disappears.
      */
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-        adapter.files.remove(WallpaperUtils.getFileName(s));
+        adapter.files.remove(WallpaperUtils.getFileName(imageUri));
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
         // The view's parent must contain image_loading_progress.
         view.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ class AdapterImageListener implements com.nostra13.universalimageloader.core.ass
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -22,9 +22,9 @@ class AdapterImageListener2 implements com.nostra13.universalimageloader.core.as
     }
 
     @Override
-    public void onLoadingFailed(String fileName, View v,
+    public void onLoadingFailed(String imageUri, View v,
                   FailReason failReason) {
-        adapter.files.remove(WallpaperUtils.getFileName(fileName));
+        adapter.files.remove(WallpaperUtils.getFileName(imageUri));
         adapter.notifyDataSetChanged();
     }
 

@@ -55,7 +55,6 @@ public class BigDownloadReceiver extends BroadcastReceiver {
 						activity.downloadProgress.setVisibility(View.GONE);
 						break;
 					case DownloadService.TYPE_ADD:
-						boolean isPaused = intent.getBooleanExtra("is_paused", false);
 						activity.useButton.setVisibility(View.GONE);
 						activity.downloadButton.setVisibility(View.GONE);
 						activity.pauseButton.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0)
-            owner.owner.startDownload(owner.owner.adapter.files.get(owner.owner.selectedIndex));
+            owner.owner.setWallpaper(owner.owner.adapter.files.get(owner.owner.selectedIndex));
         else if (which == 1)
             owner.owner.openWithViewer(owner.owner.adapter.files
                     .get(owner.owner.selectedIndex));

@@ -13,7 +13,7 @@ class ChoiceMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == 0)
-            owner.owner.startDownload(owner.owner.adapter.files.get(owner.owner.selectedIndex));
+            owner.owner.setWallpaper(owner.owner.adapter.files.get(owner.owner.selectedIndex));
         else if (item.getItemId() == 1)
             owner.owner.openWithViewer(owner.owner.adapter.files
                     .get(owner.owner.selectedIndex));

@@ -64,9 +64,9 @@ public class DownloadListActivity extends Activity {
 			// The traffic counter starts before the type 2 request is sent to the download
 			// service.
 			startService(new Intent(this, TrafficCounterService.class));
-			Intent dialogIntent = new Intent("sina.download.services.IDownloadService");
-			dialogIntent.putExtra("type", DownloadService.TYPE_START);
-			startService(dialogIntent);
+			Intent downloadIntent = new Intent("sina.download.services.IDownloadService");
+			downloadIntent.putExtra("type", DownloadService.TYPE_START);
+			startService(downloadIntent);
 			// This action is the same one ActivityWallpaperBig registers for, so both screens
 			// receive the same broadcasts.
 			receiver = new DownloadListReceiver(this);

@@ -43,7 +43,7 @@ public class DownloadListReceiver extends BroadcastReceiver {
 				break;
 			case DownloadService.TYPE_PROGRESS:
 				url = intent.getStringExtra("url");
-				v = (View) activity.downloadList.findViewWithTag(url);
+				v = activity.downloadList.findViewWithTag(url);
 				new DownloadItemHolder(v).bindDefault(url,
 						intent.getStringExtra("process_speed"),
 						intent.getStringExtra("process_progress"));
@@ -61,7 +61,7 @@ public class DownloadListReceiver extends BroadcastReceiver {
 		    	// The service has paused the task; its row shows that as after its own Pause.
 		    	if (!TextUtils.isEmpty(url)) {
 		    		activity.listAdapter.setPaused(url, true);
-		    		new DownloadItemHolder((View) activity.downloadList.findViewWithTag(url))
+		    		new DownloadItemHolder(activity.downloadList.findViewWithTag(url))
 		    				.showPausedState();
 		    	}
 		    	break;

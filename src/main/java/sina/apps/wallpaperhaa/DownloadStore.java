@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class DownloadStore extends BaseAdapter {
 		View listItemView = convertView;
 
 		if (convertView == null) {
-			listItemView = (LinearLayout) inflater.inflate(R.layout.wallpaperitem, parent,
+			listItemView = inflater.inflate(R.layout.wallpaperitem, parent,
 					false);
 			listItemView.findViewById(R.id.wallpaperRating).setVisibility(
 					View.GONE);

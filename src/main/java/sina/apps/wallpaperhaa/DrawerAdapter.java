@@ -75,16 +75,16 @@ class DrawerAdapter extends BaseAdapter {
             return convertView;
         }
         View layout;
-        RadioButton r3;
+        RadioButton radioButton;
         if (convertView == null || (Integer) convertView.getTag() != 1) {
             layout = LayoutInflater.from(activity.getApplicationContext()).inflate(
                     R.layout.drawer_list_item_category, null);
-            r3 = (RadioButton) layout.findViewById(R.id.catRadioBtn);
+            radioButton = (RadioButton) layout.findViewById(R.id.catRadioBtn);
             ((TextView) layout.findViewById(R.id.catname)).setText(activity.subtitles.get(position - activity.titles.size()));
             layout.setTag(1);
         } else {
             layout = convertView;
-            r3 = (RadioButton) layout.findViewById(R.id.catRadioBtn);
+            radioButton = (RadioButton) layout.findViewById(R.id.catRadioBtn);
             ((TextView) layout.findViewById(R.id.catname)).setText(activity.subtitles.get(position - activity.titles.size()));
         }
         // setBackground exists only from API 16, so older devices keep the layout's own
@@ -94,13 +94,13 @@ class DrawerAdapter extends BaseAdapter {
         }
         // The radio's tag carries the category index read by CategoryRadioClick and
         // CategoryRowClick.
-        r3.setTag(position - activity.titles.size());
+        radioButton.setTag(position - activity.titles.size());
         // Only the row matching selectedIndex is checked; rebinding unchecks the others.
         if (position - activity.titles.size() == activity.selectedIndex)
-            r3.setChecked(true);
+            radioButton.setChecked(true);
         else
-            r3.setChecked(false);
-        r3.setOnClickListener(new CategoryRadioClick(this));
+            radioButton.setChecked(false);
+        radioButton.setOnClickListener(new CategoryRadioClick(this));
         layout.setOnClickListener(new CategoryRowClick(this));
         return layout;
     }

@@ -33,7 +33,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String title = intent.getExtras().getString("title");
         String action = intent.getExtras().getString("action");
         String uri = intent.getExtras().getString("uri");
-        Boolean lang = intent.getExtras().getBoolean("l");
+        boolean lang = intent.getExtras().getBoolean("l");
         int version = intent.getExtras().getInt("v");
         int type_version = intent.getExtras().getInt("vt");
         int current_version = WallpaperHaaApplication.versionCode;
@@ -75,7 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         webIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        final PendingIntent flightIntent = PendingIntent.getActivity(
+        final PendingIntent contentIntent = PendingIntent.getActivity(
                 context, 0, webIntent, 0);
 
 
@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .setTicker(body).setContentText(body)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.ic_stat_wallpaperha)
-                .setContentIntent(flightIntent).setAutoCancel(true)
+                .setContentIntent(contentIntent).setAutoCancel(true)
                 .build();
 
         nm.notify(0, notification);

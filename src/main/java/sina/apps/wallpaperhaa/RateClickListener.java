@@ -29,13 +29,13 @@ class RateClickListener implements View.OnClickListener {
         if (rate > 0) {
             activity.progressDialog.show();
             ResponseHandler callback = new RateCallback(this);
-            JsonTask lp = new JsonTask(
+            JsonTask task = new JsonTask(
                     callback, WallpaperHaaApplication.primaryUrl + "wallpaperha/rate.php?url="
                     + WallpaperUtils
                     .getFileName(activity.wallpaper.getUrl()) + "&rate=" + rate
                     + "&id=" + WallpaperHaaApplication.androidId,
                     RequestCodes.RATE_REQUEST);
-            lp.execute();
+            task.execute();
         } else {
             Toast.makeText(activity,
                     activity.getApplicationContext().getText(

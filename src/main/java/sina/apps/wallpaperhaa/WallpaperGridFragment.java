@@ -25,15 +25,15 @@ public class WallpaperGridFragment extends Fragment{
         View rootView = inflater.inflate(
                 R.layout.fragment_wallpapers, container, false);
         // The arguments must carry planet_number and sort_method. A missing key reads as 0.
-        int planet = getArguments().getInt("planet_number");
+        int category = getArguments().getInt("planet_number");
         int sort = getArguments().getInt("sort_method");
         loadingView = (ImageView) rootView.findViewById(R.id.loadinglist);
         gridView = (GridView)rootView.findViewById(R.id.gridView1);
         adapter = new WallpaperAdapter(getActivity().getApplicationContext(), new LoadingHandler(this));
         // Parameters are stored before the first page loads. The first page covers 50 items
         // starting at offset 0.
-        adapter.setParams(0, 50, planet, sort);
-        loadWallpapers(0, 50, planet, sort,adapter);
+        adapter.setParams(0, 50, category, sort);
+        loadWallpapers(0, 50, category, sort,adapter);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         	gridView.setDrawSelectorOnTop(false);
 		gridView.setAdapter(adapter);
@@ -58,9 +58,9 @@ public class WallpaperGridFragment extends Fragment{
         }
     }
 
-    private boolean loadWallpapers(int start, int fetch,
-                                   int planet, int sort, WallpaperAdapter adapter) {
-        adapter.loadPage(start, fetch, planet, sort);
+    private boolean loadWallpapers(int offset, int limit,
+                                   int category, int sort, WallpaperAdapter adapter) {
+        adapter.loadPage(offset, limit, category, sort);
         return false;
     }
 

@@ -25,12 +25,12 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener{
 		wallIntent.putExtra("downloads", fragment.adapter.wallpapers.get(position).getDownloads());
 		// Version 16 itself takes the plain start.
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
-			Bundle i;
+			Bundle options;
 			// The scale-up starts at the cell's top-left corner with half its width and height.
-			i = ActivityOptions.makeScaleUpAnimation(view, 0,
+			options = ActivityOptions.makeScaleUpAnimation(view, 0,
 					0, 
 	                view.getWidth()/2, view.getHeight()/2).toBundle();
-	        fragment.getActivity().startActivity(wallIntent, i);
+	        fragment.getActivity().startActivity(wallIntent, options);
 		}
 		else{
 			fragment.getActivity().startActivity(wallIntent);

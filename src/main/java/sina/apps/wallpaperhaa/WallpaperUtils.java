@@ -55,7 +55,7 @@ public class WallpaperUtils {
 		else if(logicalSize >= 800)
 			return 800;
 		else
-			return ((int)(logicalSize/100)+1)*100;
+			return (logicalSize/100+1)*100;
 	}
 
 	/**
