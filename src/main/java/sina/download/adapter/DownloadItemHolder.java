@@ -23,15 +23,15 @@ public class DownloadItemHolder {
 	 */
 	private boolean bound = false;
 
-	public DownloadItemHolder(View paramView) {
-		if (paramView != null) {
-			titleView = (TextView) paramView.findViewById(R.id.title);
-			speedView = (TextView) paramView.findViewById(R.id.speed);
-			progressBar = (ProgressBar) paramView
+	public DownloadItemHolder(View view) {
+		if (view != null) {
+			titleView = (TextView) view.findViewById(R.id.title);
+			speedView = (TextView) view.findViewById(R.id.speed);
+			progressBar = (ProgressBar) view
 					.findViewById(R.id.progress_bar);
-			pauseButton = (Button) paramView.findViewById(R.id.btn_pause);
-			deleteButton = (Button) paramView.findViewById(R.id.btn_delete);
-			continueButton = (Button) paramView.findViewById(R.id.btn_continue);
+			pauseButton = (Button) view.findViewById(R.id.btn_pause);
+			deleteButton = (Button) view.findViewById(R.id.btn_delete);
+			continueButton = (Button) view.findViewById(R.id.btn_continue);
 			bound = true;
 		}
 	}
@@ -39,27 +39,27 @@ public class DownloadItemHolder {
 	// URL,speed,progress,paused
 	public static HashMap<Integer, String> createMap(String url,
 			String speed, String progress, String paused) {
-		HashMap<Integer, String> localHashMap = new HashMap<Integer, String>();
-		localHashMap.put(0, url);
-		localHashMap.put(1, speed);
-		localHashMap.put(2, progress);
-		localHashMap.put(3, paused);
-		return localHashMap;
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		map.put(0, url);
+		map.put(1, speed);
+		map.put(2, progress);
+		map.put(3, paused);
+		return map;
 	}
 
-	public void bind(HashMap<Integer, String> paramHashMap) {
+	public void bind(HashMap<Integer, String> item) {
 		if (bound) {
-			titleView.setText(NetworkUtils.getFileName(paramHashMap.get(0)));
-			speedView.setText(paramHashMap.get(1));
+			titleView.setText(NetworkUtils.getFileName(item.get(0)));
+			speedView.setText(item.get(1));
 			// Empty or null progress shows 0. Any other value must parse as an int, or parseInt
 			// throws.
-			String str = paramHashMap.get(2);
+			String str = item.get(2);
 			if (TextUtils.isEmpty(str))
 				progressBar.setProgress(0);
 			else
 				progressBar.setProgress(Integer.parseInt(str));
 			// A paused item shows Continue, a running one Pause, whatever the recycled view showed.
-			boolean paused = Boolean.parseBoolean(paramHashMap.get(3));
+			boolean paused = Boolean.parseBoolean(item.get(3));
 			pauseButton.setVisibility(paused ? View.GONE : View.VISIBLE);
 			continueButton.setVisibility(paused ? View.VISIBLE : View.GONE);
 		}

@@ -20,8 +20,8 @@ public class DownloadListAdapter extends BaseAdapter {
 	 */
 	private ArrayList<HashMap<Integer, String>> items;
 
-	public DownloadListAdapter(Context paramContext) {
-		this.context = paramContext;
+	public DownloadListAdapter(Context context) {
+		this.context = context;
 		items = new ArrayList<HashMap<Integer, String>>();
 	}
 
@@ -31,14 +31,14 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// The position is the id, so ids shift when rows are removed.
-		return paramInt;
+		return position;
 	}
 
 	public void addItem(String url, boolean isPaused) {
@@ -49,9 +49,9 @@ public class DownloadListAdapter extends BaseAdapter {
 	/**
 	 * Matches rows by the url at key 0 and refreshes the list after each removal.
 	 */
-	public void removeItem(String paramString) {
+	public void removeItem(String url) {
 		for (int i = 0; i < items.size(); ++i) {
-			if (!items.get(i).get(0).equals(paramString))
+			if (!items.get(i).get(0).equals(url))
 				continue;
 			items.remove(i);
 			notifyDataSetChanged();
@@ -74,24 +74,24 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = LayoutInflater.from(context).inflate(
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.download_list_item, null);
 		}
-		HashMap<Integer, String> currentMap =items.get(paramInt);
+		HashMap<Integer, String> currentMap =items.get(position);
 		String url =currentMap.get(0);
-		paramView.setTag(url);
+		convertView.setTag(url);
 		
 		// A new holder is built on every call, including for recycled views, so the view lookups
 		// run each time.
-		DownloadItemHolder holder = new DownloadItemHolder(paramView);
+		DownloadItemHolder holder = new DownloadItemHolder(convertView);
 		holder.bind(currentMap);
 
 		// One listener class serves all three buttons and tells them apart by view id.
 		holder.continueButton.setOnClickListener(new DownloadClickListener(this,url,holder));
 		holder.pauseButton.setOnClickListener(new DownloadClickListener(this,url,holder));
 		holder.deleteButton.setOnClickListener(new DownloadClickListener(this,url,holder));
-		return paramView;
+		return convertView;
 	}
 }

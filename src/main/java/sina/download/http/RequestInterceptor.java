@@ -16,15 +16,15 @@ class RequestInterceptor implements HttpRequestInterceptor {
 		this.client = client;
 	}
 
-	public void process(HttpRequest paramHttpRequest,
-			HttpContext paramHttpContext) {
+	public void process(HttpRequest request,
+			HttpContext context) {
 		DebugLogger logger = this.client.logger;
 		// Only an HttpUriRequest is printed. Nothing is logged when the logger is null or
 		// disabled.
 		if (logger != null && logger.isEnabled()
-				&& (paramHttpRequest instanceof HttpUriRequest)) {
+				&& (request instanceof HttpUriRequest)) {
 			String str = DownloadHttpClient.requestToString(
-					(HttpUriRequest) paramHttpRequest, false);
+					(HttpUriRequest) request, false);
 			logger.log(str);
 		}
 	}

@@ -35,18 +35,18 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 	}
 
 	@Override
-	public void onLoadingStarted(String paramString, View paramView) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(String paramString, View paramView,
-			FailReason paramReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 	}
 
 	// Image ready: show the finished notification with a preview that opens the file
 	@Override
-	public void onLoadingComplete(String paramString, View paramView,
-			Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage) {
 		Application localApp = WallpaperHaaApplication
 				.getInstance();
 		String str = localApp.getResources().getString(
@@ -67,7 +67,7 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 		
 		Intent localIntent = new Intent();
 		localIntent.setAction(Intent.ACTION_VIEW);
-		localIntent.setDataAndType(Uri.parse(paramString), "image/*");
+		localIntent.setDataAndType(Uri.parse(imageUri), "image/*");
 
 		TaskStackBuilder localTaskStackBuilder = TaskStackBuilder
 				.create(localApp);
@@ -79,7 +79,7 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 		NotificationCompat.BigPictureStyle localBigPictureStyle = new NotificationCompat.BigPictureStyle();
 		localBigPictureStyle.setBigContentTitle(localApp.getResources()
 				.getString(R.string.notif_finished));
-		localBigPictureStyle.bigPicture(paramBitmap);
+		localBigPictureStyle.bigPicture(loadedImage);
 		// setBuilder attaches the style to builder. It must run before build() below, or the
 		// expanded big-picture layout is not used.
 		localBigPictureStyle.setBuilder(builder);
@@ -94,6 +94,6 @@ class DownloadImageListener implements com.nostra13.universalimageloader.core.as
 	}
 
 	@Override
-	public void onLoadingCancelled(String paramString, View paramView) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -12,31 +12,31 @@ public class NetworkUtils {
 	 * CONNECTING counts as available, so this can be true before any data flows. A missing
 	 * connectivity service gives false.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (localConnectivityManager == null)
+		if (connectivityManager == null)
 			return false;
-		NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager
+		NetworkInfo[] networks = connectivityManager
 				.getAllNetworkInfo();
-		if (arrayOfNetworkInfo != null)
-			for (int i = 0; i < arrayOfNetworkInfo.length; ++i)
-				if ((arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
-						|| (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTING))
+		if (networks != null)
+			for (int i = 0; i < networks.length; ++i)
+				if ((networks[i].getState() == NetworkInfo.State.CONNECTED)
+						|| (networks[i].getState() == NetworkInfo.State.CONNECTING))
 					return true;
 		return false;
 	}
 
-	public static String getFileName(String paramString) {
+	public static String getFileName(String url) {
 		String str = null;
 
-		int index = paramString.lastIndexOf('?');
+		int index = url.lastIndexOf('?');
 		if (index > 1)
-			str = paramString.substring(1 + paramString.lastIndexOf('/', index),
-					paramString.lastIndexOf('?'));
+			str = url.substring(1 + url.lastIndexOf('/', index),
+					url.lastIndexOf('?'));
 		else
-			str = paramString
-					.substring(1 + paramString.lastIndexOf('/'));
+			str = url
+					.substring(1 + url.lastIndexOf('/'));
 		// A blank name, such as from a URL ending in '/', falls back to a random UUID plus ".apk".
 		if ((str == null) || ("".equals(str.trim()))) {
 			str = UUID.randomUUID() + ".apk";

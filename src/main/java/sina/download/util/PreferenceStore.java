@@ -5,34 +5,34 @@ import android.content.SharedPreferences;
 
 public class PreferenceStore {
 
-	public static SharedPreferences getPreferences(Context paramContext) {
-		return paramContext.getSharedPreferences("sina.download", Context.MODE_PRIVATE);
+	public static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences("sina.download", Context.MODE_PRIVATE);
 	}
 
-	public static String getString(Context paramContext, String key) {
-		SharedPreferences localSharedPreferences = getPreferences(paramContext);
+	public static String getString(Context context, String key) {
+		SharedPreferences preferences = getPreferences(context);
 		// A missing key reads as an empty string, never null.
-		if (localSharedPreferences != null)
-			return localSharedPreferences.getString(key, "");
+		if (preferences != null)
+			return preferences.getString(key, "");
 		return "";
 	}
 
-	public static void putString(Context paramContext, String key,
+	public static void putString(Context context, String key,
 			String value) {
-		SharedPreferences localSharedPreferences = getPreferences(paramContext);
-		if (localSharedPreferences != null) {
-			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-			localEditor.putString(key, value);
+		SharedPreferences preferences = getPreferences(context);
+		if (preferences != null) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString(key, value);
 			// commit() writes synchronously, so the value is stored before this returns.
-			localEditor.commit();
+			editor.commit();
 		}
 	}
 
 
-	public static void saveUrl(Context paramContext, int downloadId,
+	public static void saveUrl(Context context, int downloadId,
 			String url) {
 		// Keys are "url" plus the id; for example, id 7 is stored under "url7".
-		putString(paramContext, "url" + downloadId, url);
+		putString(context, "url" + downloadId, url);
 	}
 	
 
@@ -40,33 +40,33 @@ public class PreferenceStore {
 	 * Writes an empty string rather than removing the key, so getString reads the same value
 	 * either way.
 	 */
-	public static void clearUrl(Context paramContext, int downloadId) {
-		putString(paramContext, "url" + downloadId, "");
+	public static void clearUrl(Context context, int downloadId) {
+		putString(context, "url" + downloadId, "");
 	}
 
-	public static long getLong(Context paramContext, String key) {
-		SharedPreferences localSharedPreferences = getPreferences(paramContext);
+	public static long getLong(Context context, String key) {
+		SharedPreferences preferences = getPreferences(context);
 		// A missing key reads as 0.
-		if (localSharedPreferences != null)
-			return localSharedPreferences.getLong(key, 0);
+		if (preferences != null)
+			return preferences.getLong(key, 0);
 		return 0;
 	}
 
-	public static void putLong(Context paramContext, String key,
+	public static void putLong(Context context, String key,
 			long value) {
-		SharedPreferences localSharedPreferences = getPreferences(paramContext);
-		if (localSharedPreferences != null) {
-			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-			localEditor.putLong(key, value);
-			localEditor.commit();
+		SharedPreferences preferences = getPreferences(context);
+		if (preferences != null) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putLong(key, value);
+			editor.commit();
 		}
 	}
 
-	public static void addLong(Context paramContext, String key,
+	public static void addLong(Context context, String key,
 			long amount) {
 		// Reads and adds before writing back. For example, a stored 500 plus 250 commits 750, and
 		// a missing key starts from 0.
-		long l = getLong(paramContext, key);
-		putLong(paramContext, key, l + amount);
+		long l = getLong(context, key);
+		putLong(context, key, l + amount);
 	}
 }

@@ -43,23 +43,23 @@ public class StorageUtils {
 	}
 
 	public static void ensureDirectory() throws IOException {
-		File localFile = new File(downloadDir);
+		File directory = new File(downloadDir);
 		// mkdir creates only the last path level, so the storage root above it must already exist.
-		if ((!localFile.exists()) || (!localFile.isDirectory()))
-			localFile.mkdir();
+		if ((!directory.exists()) || (!directory.isDirectory()))
+			directory.mkdir();
 	}
 
 	/**
 	 * Sizes of 1 MB or more get up to two decimals: 1572864 gives "1.5MB". Smaller sizes are
 	 * truncated: 1536 gives "1KB".
 	 */
-	public static String formatSize(long paramLong) {
-		if (paramLong / 1024 / 1024 > 0) {
-			DecimalFormat localDecimalFormat = new DecimalFormat("#.##");
-			return localDecimalFormat.format(paramLong / 1048576.0F) + "MB";
+	public static String formatSize(long size) {
+		if (size / 1024 / 1024 > 0) {
+			DecimalFormat format = new DecimalFormat("#.##");
+			return format.format(size / 1048576.0F) + "MB";
 		}
-		if (paramLong / 1024 > 0)
-			return paramLong / 1024 + "KB";
-		return paramLong + "B";
+		if (size / 1024 > 0)
+			return size / 1024 + "KB";
+		return size + "B";
 	}
 }
