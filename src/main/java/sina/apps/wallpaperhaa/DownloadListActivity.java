@@ -59,7 +59,7 @@ public class DownloadListActivity extends Activity {
 			deleteAllButton = (Button) findViewById(R.id.btn_delete_all);
 			
 			pauseAllButton.setOnClickListener(new PauseAllClickListener(this));
-			deleteAllButton.setOnClickListener(new StopServiceClickListener2(this));
+			deleteAllButton.setOnClickListener(new DeleteAllClickListener(this));
 			
 			// The traffic counter starts before the type 2 request is sent to the download
 			// service.

@@ -6,10 +6,10 @@ import android.view.View;
 import sina.download.services.DownloadService;
 import sina.download.services.TrafficCounterService;
 
-class StopServiceClickListener2 implements View.OnClickListener {
+class DeleteAllClickListener implements View.OnClickListener {
     final DownloadListActivity activity;
 
-    StopServiceClickListener2(DownloadListActivity activity){
+    DeleteAllClickListener(DownloadListActivity activity){
         this.activity = activity;
     }
 
