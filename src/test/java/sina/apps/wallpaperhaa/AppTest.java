@@ -39,7 +39,7 @@ import sina.download.util.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-	/** Job 1. The statics outlive earlier tests of the run, so they are cleared and onCreate runs again. */
+	/** The statics outlive earlier tests of the run, so they are cleared and onCreate runs again. */
 	@Test
 	public void startReadsVersionMakesFolderInitsLoaderAndAppliesSavedLanguage() {
 		WallpaperHaaApplication app = (WallpaperHaaApplication) RuntimeEnvironment.getApplication();
@@ -71,7 +71,6 @@ public class AppTest {
 		assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
 	}
 
-	/** Job 25. */
 	@Test
 	public void settingsShowLanguageAndToastOnlyForItsChange() {
 		UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
@@ -93,7 +92,7 @@ public class AppTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	/** Job 26: recommend shares and switches the layout; exit returns RESULT_OK. */
+	/** Recommend shares and switches the layout; exit returns RESULT_OK. */
 	@Test
 	public void exitScreenRecommendSwitchesLayoutAndExitReturnsOk() {
 		ExitActivity activity = Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -113,7 +112,7 @@ public class AppTest {
 		assertTrue(next.isFinishing());
 	}
 
-	/** Job 26: rate's no only closes; its yes opens the store page and ends the rate prompt. */
+	/** Rate's no only closes; its yes opens the store page and ends the rate prompt. */
 	@Test
 	public void exitScreenRateNoOnlyClosesYesOpensStoreAndMarksRated() {
 		ExitActivity activity = Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -134,7 +133,6 @@ public class AppTest {
 		assertSame(yes, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 27. */
 	@Test
 	public void storeReportsNotPremiumAndPurchaseEndsUnpaid() {
 		ActivityStore store = Robolectric.buildActivity(ActivityStore.class).setup().get();

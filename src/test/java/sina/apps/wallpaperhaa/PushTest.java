@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import sina.backend.StubBackend;
 
-/** Job 28: GCMIntentService as the push service starts it, with the stand-in backend. */
+/** GCMIntentService as the push service starts it, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private StubBackend backend;
