@@ -178,7 +178,7 @@ public class ActivityWallpaperBig extends ActionBarActivity implements OnClickLi
 		return inSuper;
 	}
 
-	/** Let's Share String */
+	/** Shares the wallpaper's link as text. */
 	private void shareWallpaper(String path) {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");

@@ -17,10 +17,10 @@ class TutorialRunnable implements Runnable {
     @Override
     public void run() {
 
-        ShowcaseView.ConfigOptions mGuideOptions = new ShowcaseView.ConfigOptions();
-        mGuideOptions.block = false;
+        ShowcaseView.ConfigOptions options = new ShowcaseView.ConfigOptions();
+        options.block = false;
         handler.activity.showcaseView = ShowcaseView.insertShowcaseView(0, 400, handler.activity, handler.activity.getApplicationContext().getResources().getString(R.string.tut_drawer_title), handler.activity.
-                getApplicationContext().getResources().getString(R.string.tut_drawer_desc), mGuideOptions);
+                getApplicationContext().getResources().getString(R.string.tut_drawer_desc), options);
         handler.activity.showcaseView.setOnShowcaseEventListener(handler.activity);
         handler.activity.showcaseView.animateGesture(0, 0, 400, 0);
         // drawerLayout may be null, so it is checked.
